@@ -1,0 +1,7 @@
+package com.draterix.multi_imagepicker;
+
+/**
+ * Declares no methods.
+ */
+interface OnSelectionListener {
+}

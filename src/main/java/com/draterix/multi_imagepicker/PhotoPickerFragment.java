@@ -1,0 +1,71 @@
+package com.draterix.multi_imagepicker;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.draterix.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads photo folders asynchronously into one shared list. The grid and the folder list both
+ * reference that list, so updating it in place refreshes both.
+ */
+public class PhotoPickerFragment extends androidx.fragment.app.c {
+    private PhotoGridAdapter selectionAdapter;
+    private List<PhotoFolder> photos;
+    private FolderListAdapter photoAdapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
+        // Both adapters receive the same list instance created in f, so the list must never be
+        // reassigned, only cleared and refilled.
+        selectionAdapter = new PhotoGridAdapter(j(), photos);
+        photoAdapter = new FolderListAdapter(j(), photos);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_photos);
+        // Two-column vertical staggered grid.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.f(2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(selectionAdapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        selectionAdapter.setOnPhotoGridListener(new OnPhotoGridListener() {
+        });
+        return rootView;
+    }
+
+    public PhotoGridAdapter getSelection() {
+        return selectionAdapter;
+    }
+
+    public FolderListAdapter getPhotoAdapter() {
+        return photoAdapter;
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        photos = new ArrayList<>();
+        b(true);
+        Bundle bundle = new Bundle();
+        new PhotoLoaderTask(j(), bundle, new OnPhotosLoadedListener() {
+            @Override
+            public void onPhotosLoaded(List<PhotoFolder> folders) {
+                // The list is cleared and refilled in place instead of replaced, keeping the
+                // adapters' shared reference valid.
+                photos.clear();
+                photos.addAll(folders);
+                selectionAdapter.c();
+                photoAdapter.notifyDataSetChanged();
+            }
+        }).execute();
+    }
+}
