@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draterix.util.AdManager;
+import com.draterix.ads.AdManager;
 import com.draterix.util.RecyclerClickListener;
 import com.draterix.util.GalleryGridAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -76,7 +76,7 @@ public class AppGallery extends Activity {
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
         AppGallery.ImageLoadTask imageLoadTask = new AppGallery.ImageLoadTask();
         imageLoadTask.execute();
-        recyclerView.a(new RecyclerClickListener(getApplicationContext(), new RecyclerClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 pendingAction = 1;

@@ -31,7 +31,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.draterix.activity.LauncherActivity;
 import com.draterix.ads.AdManager;
 
 import java.io.File;
@@ -134,7 +133,7 @@ implements AnimationListener{
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 
-				Intent i=new Intent(NameArt_Share.this,LauncherActivity.class);
+				Intent i=new Intent(NameArt_Share.this,HomeScreenActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 				finish();	
@@ -453,8 +452,8 @@ implements AnimationListener{
 	private void showAdThenFinish() {
 		// On dismissal, the listener counts the ad, restarts the shared timer, loads the next
 		// interstitial and then closes this screen.
-		if (HomeScreenActivity.mInterstitialAd != null) {
-			HomeScreenActivity.mInterstitialAd.a(new com.google.android.gms.ads.b_2 () {
+		if (HomeScreenActivity.interstitialAd != null) {
+			HomeScreenActivity.interstitialAd.a(new com.google.android.gms.ads.AdListener() {
 
 				@Override
 				public void a() {
@@ -462,9 +461,9 @@ implements AnimationListener{
 					super.a();
 					HomeScreenActivity.adCounter++;
 					HomeScreenActivity.countDownTimer.start();
-					com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a()
+					com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
 							.b(getString(R.string.device_id)).a();
-					HomeScreenActivity.mInterstitialAd.a(adRequest);
+					HomeScreenActivity.interstitialAd.a(adRequest);
 					finishActivity();
 				}
 
@@ -475,13 +474,13 @@ implements AnimationListener{
 		// object, this returns without finishing, so back does nothing.
 		if ((!HomeScreenActivity.timerFinished	&& HomeScreenActivity.adCounter == 0)
 				|| (HomeScreenActivity.timerFinished && HomeScreenActivity.adCounter > 0)) {
-			if (HomeScreenActivity.mInterstitialAd == null) {
+			if (HomeScreenActivity.interstitialAd == null) {
 				return;
 			}
 			// When the ad is shown, closing is left to the dismissal listener above. When it is
 			// not loaded, this falls through and finishes right away.
-			if (HomeScreenActivity.mInterstitialAd.a()) {
-				HomeScreenActivity.mInterstitialAd.b();
+			if (HomeScreenActivity.interstitialAd.a()) {
+				HomeScreenActivity.interstitialAd.b();
 				return;
 			}
 		}

@@ -45,10 +45,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
   
      displayMetrics = context.getResources().getDisplayMetrics();
      // Loads files.get(position) into the thumbnail; the 0.5F argument is passed along with it.
-     com.a.a.e_2.b(context)
-           .a(files.get(position))
-           .a(0.5F)
-           .a(holder.thumbnail);
+     com.bumptech.glide.Glide.with(context)
+           .load(files.get(position))
+           .thumbnail(0.5F)
+           .into(holder.thumbnail);
   }
   
   public ThumbnailHolder inflateItem(ViewGroup parent, int viewType){

@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,10 +90,10 @@ public class TextActivity extends Activity implements EffectListener
       // On API levels below 21 the drawable is wrapped and mutated before drawing, so later
       // changes to it are not shared with other users of the same resource. The result is then
       // drawn at its intrinsic size into a new bitmap.
-      Drawable drawable = k.b().a(context, drawableId);
+      Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
       if (Build.VERSION.SDK_INT < 21)
       {
-         drawable = DrawableCompat.g(drawable).mutate();
+         drawable = DrawableCompat.wrap(drawable).mutate();
       }
       Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
@@ -153,7 +153,7 @@ public class TextActivity extends Activity implements EffectListener
             // The filter is applied off the UI thread to the full picked image. The result goes
             // into AppState.previewBitmap, which the touch redraws then show while flagEnabled is
             // true.
-            AppState.previewBitmap = BitmapFilters.applyFilter(effectId, AppState.createImageBitmap);
+            AppState.previewBitmap = BitmapFilters.applyFilter(effectId, AppState.savedBitmap);
 
             return null;
          }
@@ -162,7 +162,7 @@ public class TextActivity extends Activity implements EffectListener
          protected void onPostExecute(String result)
          {
             AppState.flagEnabled = true;
-            updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.createImageBitmap, AppState.previewBitmap, AppState.flagEnabled);
+            updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.flagEnabled);
             try
             {
                effectsIcon.getDrawable().clearColorFilter();
@@ -281,7 +281,7 @@ public class TextActivity extends Activity implements EffectListener
 
    public void redrawWithMatrix(Matrix matrix)
    {
-      applyMask(imageView, currentSourceBitmap, matrix, AppState.createImageBitmap, AppState.flagEnabled, AppState.previewBitmap);
+      applyMask(imageView, currentSourceBitmap, matrix, AppState.savedBitmap, AppState.flagEnabled, AppState.previewBitmap);
    }
 
    public class ImageTouchListener implements OnTouchListener
@@ -417,7 +417,7 @@ public class TextActivity extends Activity implements EffectListener
                // in updatePreview for the current letter.
                editCurrentImage = true;
                AppState.flagEnabled = false;
-               updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.createImageBitmap, AppState.previewBitmap, AppState.flagEnabled);
+               updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.flagEnabled);
                break;
          }
       }
@@ -525,7 +525,7 @@ public class TextActivity extends Activity implements EffectListener
       slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
       mainLayout = (RelativeLayout) findViewById(R.id.main);
       textView = (TextView) findViewById(R.id.text_view);
-      AppState.createImageBitmap = null;
+      AppState.savedBitmap = null;
       frames = new ArrayList<>();
       nextButton = (ImageButton) findViewById(R.id.next);
       changeImageButton = (ImageButton) findViewById(R.id.changeImage);
@@ -559,7 +559,7 @@ public class TextActivity extends Activity implements EffectListener
          @Override
          public void onAnimationEnd(Animation animation)
          {
-            if (AppState.createImageBitmap != null)
+            if (AppState.savedBitmap != null)
             {
                // Each press before the last captures the current letter as a frame and moves on.
                // The final press captures the last letter and merges all the frames into
@@ -617,7 +617,7 @@ public class TextActivity extends Activity implements EffectListener
                         // the next press takes the merge branch instead.
                         revealedCount = revealedCount + 1;
                         editCurrentImage = false;
-                        updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.createImageBitmap, AppState.previewBitmap, AppState.flagEnabled);
+                        updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.flagEnabled);
                      }
                   };
                   task.execute();
@@ -747,7 +747,7 @@ public class TextActivity extends Activity implements EffectListener
          @Override
          public void onClick(View v)
          {
-            if (AppState.createImageBitmap != null)
+            if (AppState.savedBitmap != null)
             {
                effectsVisible = !effectsVisible;
                page = Page.EFFECTSPAGE;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.draterix.AppState;
 import com.draterix.R;
 
@@ -80,11 +80,11 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ItemHolder
      * the size of the result follows the resource, not the item view.
      */
     private static Bitmap drawableToBitmap(Context context, @DrawableRes int drawableId) {
-        Drawable drawable = androidx.appcompat.widget.k.b().a(context, drawableId);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
         // Below Lollipop the drawable is wrapped and mutated before drawing, so the shared
         // drawable state of the resource is not changed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-            drawable = DrawableCompat.g(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
@@ -189,7 +189,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ItemHolder
         } else if ((category != AppState.PanelType.MAINLAYOUT) && (category != AppState.PanelType.MAINLAYOUTBG) && (category != AppState.PanelType.MAINLAYOUTTXT)) {//if the category is not one of the main layout categories
             // The 0.1f value asks for a thumbnail at a tenth of the full size while the full image
             // loads.
-            e_2.b(context).a(resIds[position]).b().a(0.1f).a(holder.imageView);// loads the resource with a thumbnail into the imageview
+            Glide.with(context).load(resIds[position]).centerCrop().thumbnail(0.1f).into(holder.imageView);// loads the resource with a thumbnail into the imageview
         } else {
 
             holder.imageView.setImageBitmap(drawableToBitmap(context, resIds[position]));//otherwise send the resids and set there position in holder images and display them

@@ -2,7 +2,7 @@ package com.draterix.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.draterix.tabs.ColorTabFragment;
 import com.draterix.tabs.FontTabFragment;
@@ -12,7 +12,7 @@ import com.draterix.tabs.SecondTabFragment;
  * Adapter that returns the fragment of the tab at a specific position.
  * This class is used in TabLayout method of the App which holds the Fragments of the Tabs.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Must not be larger than 3 or than titles.length, or getItem returns null and getPageTitle
      * goes past the end of the array.

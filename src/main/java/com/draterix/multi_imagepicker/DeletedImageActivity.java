@@ -35,8 +35,8 @@ import com.draterix.R;
 import com.draterix.activity.MainActivity;
 import com.draterix.crop.CropImage;
 import com.draterix.progress.ProgressDialog;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -166,7 +166,7 @@ public class DeletedImageActivity extends AppCompatActivity {
      * thread, not from the UI thread.
      */
     private void loadImageAsync(final String path) {
-        imageCache.showProgress();
+        imageCache.show();
         new Thread(new Runnable() {
             @Override public void run() {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -225,13 +225,13 @@ public class DeletedImageActivity extends AppCompatActivity {
     private void showAdThenContinue() {
 
         if (HomeScreenActivity.interstitialAd != null) {
-            HomeScreenActivity.interstitialAd.a(new b_2() {
+            HomeScreenActivity.interstitialAd.a(new AdListener() {
                 @Override
                 public void a() {
                     super.a();
                     HomeScreenActivity.adCounter++;
                     HomeScreenActivity.countDownTimer.start();
-                    d_2 adRequest = new d_2.a()
+                    AdRequest adRequest = new AdRequest.Builder()
                             .b(getString(R.string.device_id))
                             .a();
 
@@ -346,9 +346,9 @@ public class DeletedImageActivity extends AppCompatActivity {
                         Toast.makeText(getActivityContext(), getString(R.string.over_max_count_tips, maxCount), Toast.LENGTH_LONG).show();
                     }
                 }
-                selectedAdapter.c();
+                selectedAdapter.notifyDataSetChanged();
                 updateSelectedCount();
-                selection.c();
+                selection.notifyDataSetChanged();
                 photoPickerFragment.getPhotoAdapter().notifyDataSetChanged();
             }
         }
@@ -357,7 +357,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             // camera cancels and unrelated request codes.
             if (requestCode == cropRequestCode) {
                 if (resultCode == RESULT_OK) {
-                    imageCache.hideProgress();
+                    imageCache.dismiss();
                     // resultPath is static, so openMainActivity reads the latest crop output even
                     // from the ad callback.
                     resultPath = tempFile.getPath();
@@ -385,8 +385,8 @@ public class DeletedImageActivity extends AppCompatActivity {
             backHandler.close(new Runnable() {
                 @Override
                 public void run() {
-                    if (m().d() > 0) {
-                        m().b();
+                    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        getSupportFragmentManager().popBackStack();
                     }
                 }
             });
@@ -431,7 +431,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         selectButton = (Button) findViewById(R.id.button);
         // The fragment must be declared in the layout, which is why this lookup runs after
         // setContentView.
-        photoPickerFragment = (PhotoPickerFragment) m().a(R.id.photoPickerFragment);
+        photoPickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment);
         selectButton.setText(getString(R.string.selectedone, 0, maxCount));
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -517,8 +517,8 @@ public class DeletedImageActivity extends AppCompatActivity {
                 // position must be a valid index into the list.
                 selection.getItems().get(position).getItem().deselect();
                 selection.getItems().remove(position);
-                selection.c();
-                selectedAdapter.c();
+                selection.notifyDataSetChanged();
+                selectedAdapter.notifyDataSetChanged();
                 updateSelectedCount();
                 photoCount -=1;
             }
@@ -532,7 +532,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedIndex = position;
                 photoPickerFragment.getSelection().setSelectedIndex(position);
-                photoPickerFragment.getSelection().c();
+                photoPickerFragment.getSelection().notifyDataSetChanged();
             }
         });
     }

@@ -18,22 +18,22 @@ import java.util.List;
  * Loads photo folders asynchronously into one shared list. The grid and the folder list both
  * reference that list, so updating it in place refreshes both.
  */
-public class PhotoPickerFragment extends androidx.fragment.app.c {
+public class PhotoPickerFragment extends androidx.fragment.app.Fragment {
     private PhotoGridAdapter selectionAdapter;
     private List<PhotoFolder> photos;
     private FolderListAdapter photoAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
-        // Both adapters receive the same list instance created in f, so the list must never be
+        // Both adapters receive the same list instance created in onCreate, so the list must never be
         // reassigned, only cleared and refilled.
-        selectionAdapter = new PhotoGridAdapter(j(), photos);
-        photoAdapter = new FolderListAdapter(j(), photos);
+        selectionAdapter = new PhotoGridAdapter(getActivity(), photos);
+        photoAdapter = new FolderListAdapter(getActivity(), photos);
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_photos);
         // Two-column vertical staggered grid.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(2);
+        layoutManager.setGapStrategy(2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(selectionAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -51,19 +51,19 @@ public class PhotoPickerFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         photos = new ArrayList<>();
-        b(true);
+        setRetainInstance(true);
         Bundle bundle = new Bundle();
-        new PhotoLoaderTask(j(), bundle, new OnPhotosLoadedListener() {
+        new PhotoLoaderTask(getActivity(), bundle, new OnPhotosLoadedListener() {
             @Override
             public void onPhotosLoaded(List<PhotoFolder> folders) {
                 // The list is cleared and refilled in place instead of replaced, keeping the
                 // adapters' shared reference valid.
                 photos.clear();
                 photos.addAll(folders);
-                selectionAdapter.c();
+                selectionAdapter.notifyDataSetChanged();
                 photoAdapter.notifyDataSetChanged();
             }
         }).execute();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draterix.R;
 import com.draterix.activity.MyTextActivity;
 import com.draterix.adapter.OptionAdapter;
-import com.draterix.PanelType;
+import com.draterix.AppState.PanelType;
 import com.draterix.seekbar.DiscreteSeekBar;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Tab with a text-size slider and a 4-column grid of color choices for the preview text.
  */
-public class ColorTabFragment extends androidx.fragment.app.c {
+public class ColorTabFragment extends androidx.fragment.app.Fragment {
     private Bitmap multiColorBitmap;
     private RecyclerView colorRecycler;
     private int textSize;
@@ -34,7 +34,7 @@ public class ColorTabFragment extends androidx.fragment.app.c {
     /**
      * Holds 19 entries. The icon loop below reads exactly 19, so both must change together.
      */
-    int[] colorPalette = {R.color.meterial0, R.color.meterial1, R.color.meterial2, R.color.meterial3,
+    public static int[] colorPalette = {R.color.meterial0, R.color.meterial1, R.color.meterial2, R.color.meterial3,
             R.color.meterial4, R.color.meterial5, R.color.meterial6, R.color.meterial7, R.color.meterial8,
             R.color.meterial9, R.color.meterial10, R.color.meterial11, R.color.meterial12, R.color.meterial13,
             R.color.meterial14, R.color.meterial15, R.color.meterial16, R.color.meterial17,
@@ -46,7 +46,7 @@ public class ColorTabFragment extends androidx.fragment.app.c {
      * leaving a 3px white ring. Both discs are centered at (55, 55), not at the bitmap center (60,
      * 60).
      */
-    private Bitmap createColorIcon(int color)
+    static Bitmap createColorIcon(int color)
     {
         Bitmap myBitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         Bitmap mutableBitmap = myBitmap.copy(myBitmap.getConfig(), true);
@@ -69,7 +69,7 @@ public class ColorTabFragment extends androidx.fragment.app.c {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.color_tab, container, false);
 
         DiscreteSeekBar seekbar = (DiscreteSeekBar) rootView.findViewById(R.id.text_size);
@@ -105,10 +105,10 @@ public class ColorTabFragment extends androidx.fragment.app.c {
         });
 
         colorRecycler = (RecyclerView) rootView.findViewById(R.id.color_recyler);
-        colorRecycler.setLayoutManager(new GridLayoutManager(h(), 4));
+        colorRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // The multi-color image is decoded here, before the worker thread starts, and is read
         // inside it.
-        multiColorBitmap = BitmapFactory.decodeResource(m(), R.drawable.multi_color);
+        multiColorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.multi_color);
 
         // Icons are drawn off the main thread. The adapter is attached on the UI thread once all
         // 20 icons are ready.
@@ -121,15 +121,15 @@ public class ColorTabFragment extends androidx.fragment.app.c {
                 // The bound is fixed at 19 to match the palette length. A shorter palette would
                 // throw ArrayIndexOutOfBoundsException here.
                 for (int i = 0; i < 19; i++) {
-                    Bitmap colorIcons = createColorIcon(ContextCompat.getColor(j(),colorPalette[i]));
+                    Bitmap colorIcons = createColorIcon(ContextCompat.getColor(getActivity(),colorPalette[i]));
                     colorList.add(colorIcons);
                 }
                 // Run after the worker finishes. The list must be fully built before being handed
                 // to the adapter, because it is not touched again afterwards.
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        colorRecycler.setAdapter(new OptionAdapter(j(), colorList, PanelType.COLORTAB));
+                        colorRecycler.setAdapter(new OptionAdapter(getActivity(), colorList, PanelType.COLORTAB));
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class ColorTabFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 }

@@ -18,7 +18,7 @@ import com.draterix.activity.MyTextActivity;
  * Tab listing 39 fonts. Each grid cell shows its sample text in its own font, and tapping a cell
  * applies that font to the shared preview text.
  */
-public class FontTabFragment extends androidx.fragment.app.c {
+public class FontTabFragment extends androidx.fragment.app.Fragment {
     /**
      * Shared by the click handler and the adapter. Rendering a cell overwrites it with that cell's
      * font, so it is not a record of the user's choice.
@@ -36,12 +36,12 @@ public class FontTabFragment extends androidx.fragment.app.c {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.font_tab, container, false);
 
         GridView ff = rootView.findViewById(R.id.gridView);
-        ff.setAdapter(new FontAdapter(j(),
+        ff.setAdapter(new FontAdapter(getActivity(),
                 android.R.layout.simple_list_item_single_choice, sampleTexts));
 
         ff.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -55,160 +55,160 @@ public class FontTabFragment extends androidx.fragment.app.c {
 
                     case 0:
 
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/actionj.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/actionj.ttf");
                         break;
 
                     case 1:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/AlexBrush-Regular.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AlexBrush-Regular.ttf");
                         break;
 
                     case 2:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/barbatrick.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                         break;
 
                     case 3:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/BRICK.TTF");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRICK.TTF");
                         break;
 
                     case 4:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/BroadcastTitling.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BroadcastTitling.ttf");
                         break;
 
                     case 5:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Casper.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Casper.ttf");
                         break;
 
                     case 6:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/chant.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/chant.ttf");
                         break;
 
                     case 7:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/CHLORINR.TTF");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/CHLORINR.TTF");
                         break;
 
                     case 8:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/ChopinScript.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ChopinScript.ttf");
                         break;
 
                     case 9:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/DancingScript-Bold.otf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DancingScript-Bold.otf");
                         break;
 
                     case 10:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/earwig factory rg.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/earwig factory rg.ttf");
                         break;
 
                     case 11:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Eutemia.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Eutemia.ttf");
                         break;
 
                     case 12:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/giant tigers.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/giant tigers.ttf");
                         break;
 
                     case 13:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/glazkrak.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/glazkrak.ttf");
                         break;
 
                     case 14:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/GreatVibes-Regular.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GreatVibes-Regular.ttf");
                         break;
 
                     case 15:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/HOMOARAK.TTF");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HOMOARAK.TTF");
                         break;
 
                     case 16:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/If.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/If.ttf");
                         break;
 
                     case 17:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/induction.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/induction.ttf");
                         break;
 
                     case 18:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/James Almacen.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/James Almacen.ttf");
                         break;
 
                     case 19:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
                         break;
 
                     case 20:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Marlboro.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Marlboro.ttf");
                         break;
 
                     case 21:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Montserrat-Bold.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                         break;
 
                     case 22:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Montserrat-Regular.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
                         break;
 
                     case 23:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/njnaruto.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/njnaruto.ttf");
                         break;
 
                     case 24:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/planetbe.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/planetbe.ttf");
                         break;
 
                     case 25:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Precious.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Precious.ttf");
                         break;
 
                     case 26:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/punk kid.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/punk kid.ttf");
                         break;
 
                     case 27:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Qarmic sans Abridged.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qarmic sans Abridged.ttf");
                         break;
 
                     case 28:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Qokijo.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qokijo.ttf");
                         break;
 
                     case 29:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Quikhand.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quikhand.ttf");
                         break;
 
 
                     case 30:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/TeamSpiritNF.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TeamSpiritNF.ttf");
                         break;
 
                     case 31:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/waker.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/waker.ttf");
                         break;
 
                     case 32:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font1.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font1.ttf");
                         break;
 
                     case 33:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font2.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font2.ttf");
                         break;
 
                     case 34:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font3.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font3.ttf");
                         break;
 
                     case 35:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font4.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font4.ttf");
                         break;
 
                     case 36:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font5.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font5.ttf");
                         break;
 
                     case 37:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font6.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font6.ttf");
                         break;
 
                     case 38:
-                        typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font7.ttf");
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font7.ttf");
                         break;
 
                     // Reached only for positions beyond 38. It reapplies whatever typeface the
@@ -255,7 +255,7 @@ public class FontTabFragment extends androidx.fragment.app.c {
          * font file from assets again.
          */
         View getFontView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = j().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             View row = inflater.inflate(R.layout.layout, parent, false);
             TextView label = row.findViewById(R.id.check1);
             // The position indexes sampleTexts directly, so the adapter's item count must not
@@ -266,199 +266,199 @@ public class FontTabFragment extends androidx.fragment.app.c {
 
                 case 0:
 
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/actionj.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/actionj.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 1:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/AlexBrush-Regular.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AlexBrush-Regular.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 2:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/barbatrick.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/barbatrick.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 3:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/BRICK.TTF");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BRICK.TTF");
                     label.setTypeface(typeface);
                     break;
 
                 case 4:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/BroadcastTitling.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/BroadcastTitling.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 5:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Casper.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Casper.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 6:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/chant.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/chant.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 7:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/CHLORINR.TTF");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/CHLORINR.TTF");
                     label.setTypeface(typeface);
                     break;
 
                 case 8:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/ChopinScript.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ChopinScript.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 9:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/DancingScript-Bold.otf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DancingScript-Bold.otf");
                     label.setTypeface(typeface);
                     break;
 
                 case 10:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/earwig factory rg.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/earwig factory rg.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 11:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Eutemia.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Eutemia.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 12:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/giant tigers.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/giant tigers.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 13:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/glazkrak.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/glazkrak.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 14:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/GreatVibes-Regular.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/GreatVibes-Regular.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 15:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/HOMOARAK.TTF");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HOMOARAK.TTF");
                     label.setTypeface(typeface);
                     break;
 
                 case 16:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/If.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/If.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 17:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/induction.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/induction.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 18:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/James Almacen.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/James Almacen.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 19:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/LittleLordFontleroyNF.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 20:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Marlboro.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Marlboro.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 21:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Montserrat-Bold.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 22:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Montserrat-Regular.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 23:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/njnaruto.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/njnaruto.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 24:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/planetbe.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/planetbe.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 25:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Precious.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Precious.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 26:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/punk kid.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/punk kid.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 27:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Qarmic sans Abridged.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qarmic sans Abridged.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 28:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Qokijo.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Qokijo.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 29:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Quikhand.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quikhand.ttf");
                     label.setTypeface(typeface);
                     break;
 
 
                 case 30:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/TeamSpiritNF.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/TeamSpiritNF.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 31:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/waker.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/waker.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 32:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font1.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font1.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 33:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font2.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font2.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 34:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font3.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font3.ttf");
                     // This case assigns the field without applying it to the label, so the cell
                     // keeps its default typeface.
                     break;
 
                 case 35:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font4.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font4.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 36:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font5.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font5.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 37:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font6.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font6.ttf");
                     label.setTypeface(typeface);
                     break;
 
                 case 38:
-                    typeface = Typeface.createFromAsset(j().getAssets(), "fonts/font7.ttf");
+                    typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font7.ttf");
                     label.setTypeface(typeface);
                     break;
 

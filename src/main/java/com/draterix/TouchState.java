@@ -1,0 +1,8 @@
+package com.draterix;
+
+/**
+ * How many fingers the gesture on a view holds.
+ */
+public class TouchState {
+    int pointers;
+}
