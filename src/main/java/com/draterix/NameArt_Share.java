@@ -378,12 +378,13 @@ implements AnimationListener{
 			ViewTreeObserver vto = image.getViewTreeObserver(); 
 			// Position and size are only known after layout. The card is pushed down to the
 			// image's vertical midpoint. Example: Y=100 and height=400 give a top margin of 300,
-			// and the text gets 310. The listener is never removed, so it runs again on every
-			// layout pass.
+			// and the text gets 310. The listener removes itself, since setting the layout
+			// params would otherwise start a new layout pass after every one.
 			vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
 				@Override
 				public void onGlobalLayout() {
+					image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 					float X = image.getX();
 					float Y = image.getY();
