@@ -114,10 +114,14 @@ public class CropImage extends Activity {
         }
 
         @Override
-        protected void onDraw(Canvas canvas) {
-            float scale = Math.min((float) getWidth() / image.getWidth(), (float) getHeight() / image.getHeight());
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            float scale = Math.min((float) width / image.getWidth(), (float) height / image.getHeight());
             float w = image.getWidth() * scale, h = image.getHeight() * scale;
-            imageRect.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
+            imageRect.set((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
             canvas.drawBitmap(image, null, imageRect, null);
             RectF box = cropOnScreen();
             canvas.drawRect(imageRect.left, imageRect.top, imageRect.right, box.top, dim);
