@@ -69,8 +69,4 @@ public final class TestSupport {
         }
         touch(view, MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
     }
-
-    public static boolean isOpaque(Bitmap bitmap, int x, int y) {
-        return Color.alpha(bitmap.getPixel(x, y)) == 255;
-    }
 }
