@@ -136,7 +136,8 @@ public class CropTest {
 
         activity.findViewById(R.id.done).performClick();
         Bitmap result = CropWithShapeActivity.resultBitmap;
-        assertEquals(Color.GREEN, result.getPixel((int) left + 30 + 200, (int) top + 200));
+        int centre = frame.getWidth() / 2;
+        assertEquals(Color.GREEN, result.getPixel((int) left + 30 + centre, (int) top + centre));
         assertEquals(0, Color.alpha(result.getPixel(2, 2)));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
