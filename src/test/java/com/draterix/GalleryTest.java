@@ -76,10 +76,12 @@ public class GalleryTest {
     }
 
     @Test
-    public void emptyFolderShowsTheEmptyView() {
+    public void emptyFolderShowsTheEmptyViewAndBackCloses() {
         AppGallery gallery = openGallery();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_images).getVisibility());
         assertEquals("No Saved images", ShadowToast.getTextOfLatestToast());
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
     }
 
     @Test
