@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class PhotoGridAdapter extends SelectionAdapter<PhotoGridAdapter.PhotoHolder> {
   private final Context context;
-  private OnPhotoGridListener gridListener;
   private OnPhotoSelectedListener selectedListener;
 
   public PhotoGridAdapter(Context context, List<PhotoFolder> photoFolders) {
@@ -28,8 +27,8 @@ public class PhotoGridAdapter extends SelectionAdapter<PhotoGridAdapter.PhotoHol
     this.photoFolders = photoFolders;
   }
 
+  /** OnPhotoGridListener declares no methods, so there is nothing to keep or tell. */
   public void setOnPhotoGridListener(OnPhotoGridListener listener) {
-    gridListener = listener;
   }
 
   public void setOnPhotoSelectedListener(OnPhotoSelectedListener listener) {

@@ -19,7 +19,6 @@ import java.util.List;
 public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdapter.Holder> {
   private final Context context;
   private final List<SelectedItem> items;
-  private OnSelectionListener selectionListener;
   private OnItemRemovedListener removedListener;
 
   public SelectedPhotoAdapter(Context context, List<SelectedItem> items) {
@@ -27,8 +26,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
     this.items = items;
   }
 
+  /** OnSelectionListener declares no methods, so there is nothing to keep or tell. */
   void setOnSelectionListener(OnSelectionListener listener) {
-    selectionListener = listener;
   }
 
   void setOnItemRemovedListener(OnItemRemovedListener listener) {
