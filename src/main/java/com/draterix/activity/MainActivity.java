@@ -189,14 +189,14 @@ public class MainActivity extends Activity implements OptionAdapter.DotListener 
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
     }
 
-    /** Puts the bitmap in the middle of the canvas, above the photo and under the stamps. */
+    /** Puts the bitmap in the middle of the canvas, above the photo and earlier results, under the stamps. */
     private void place(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
         ImageView item = new ImageView(this);
         item.setImageBitmap(bitmap);
-        canvasLayout.addView(item, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        canvasLayout.addView(item, canvasLayout.indexOfChild(stampView), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 

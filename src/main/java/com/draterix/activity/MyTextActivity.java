@@ -26,6 +26,8 @@ import com.draterix.tabs.ColorTabFragment;
 public class MyTextActivity extends FragmentActivity implements OptionAdapter.ColorTabListener,
         OptionAdapter.ShadowTabListener {
     public static TextView previewText;
+    /** Whether the multi-colour fill is on: its gradient is then sized to the text as it is typed. */
+    private boolean multiColour;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +42,9 @@ public class MyTextActivity extends FragmentActivity implements OptionAdapter.Co
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 previewText.setText(s);
+                if (multiColour) {
+                    onColorTabClick(0, null);
+                }
             }
 
             @Override
@@ -60,7 +65,8 @@ public class MyTextActivity extends FragmentActivity implements OptionAdapter.Co
     /** Position 0 is the multi-colour fill; position i the palette's colour i - 1. */
     @Override
     public void onColorTabClick(int res, ImageView itemImageView) {
-        if (res == 0) {
+        multiColour = res == 0;
+        if (multiColour) {
             float width = Math.max(1f, previewText.getPaint().measureText(previewText.getText().toString()));
             int[] colors = new int[ColorTabFragment.colorPalette.length];
             for (int i = 0; i < colors.length; i++) {

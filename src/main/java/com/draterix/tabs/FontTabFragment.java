@@ -438,8 +438,7 @@ public class FontTabFragment extends androidx.fragment.app.Fragment {
 
                 case 34:
                     typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/font3.ttf");
-                    // This case assigns the field without applying it to the label, so the cell
-                    // keeps its default typeface.
+                    label.setTypeface(typeface);
                     break;
 
                 case 35:

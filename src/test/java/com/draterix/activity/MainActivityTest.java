@@ -27,6 +27,7 @@ import com.draterix.AppState;
 import com.draterix.NameArt_Share;
 import com.draterix.R;
 import com.draterix.multi_imagepicker.DeletedImageActivity;
+import com.draterix.view.StampView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +56,10 @@ public class MainActivityTest {
         return intent;
     }
 
+    /** The newest result lies above the earlier ones, just under the stamps. */
     private Bitmap placedLast() {
-        return ((BitmapDrawable) ((ImageView) canvas.getChildAt(1)).getDrawable()).getBitmap();
+        assertTrue(canvas.getChildAt(canvas.getChildCount() - 1) instanceof StampView);
+        return ((BitmapDrawable) ((ImageView) canvas.getChildAt(canvas.getChildCount() - 2)).getDrawable()).getBitmap();
     }
 
     private int countPixels(int color) {

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTextActivityTest {
@@ -93,6 +97,12 @@ public class MyTextActivityTest {
         idle(500);
         GridView fonts = activity.findViewById(R.id.gridView);
         assertEquals(39, fonts.getAdapter().getCount());
+        Typeface plain = ((TextView) activity.getLayoutInflater().inflate(R.layout.layout, fonts, false)
+                .findViewById(R.id.check1)).getTypeface();
+        for (int i = 0; i < 39; i++) {
+            TextView label = fonts.getAdapter().getView(i, null, fonts).findViewById(R.id.check1);
+            assertNotSame("cell " + i, plain, label.getTypeface());
+        }
         fonts.performItemClick(null, 3, 3);
         assertNotNull(preview.getTypeface());
         assertNotSame(Typeface.DEFAULT, preview.getTypeface());
@@ -115,8 +125,24 @@ public class MyTextActivityTest {
         ImageView first = colours.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv);
         Bitmap multi = BitmapFactory.decodeResource(activity.getResources(), R.drawable.multi_color);
         assertTrue(multi.sameAs(((BitmapDrawable) first.getDrawable()).getBitmap()));
+        // picked before the text is typed, the fill still spans the text
         first.performClick();
-        assertNotNull(MyTextActivity.previewText.getPaint().getShader());
+        ((EditText) activity.findViewById(R.id.text_input)).setText("Rainbow");
+        idle(100);
+        TextView preview = MyTextActivity.previewText;
+        Bitmap drawn = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(drawn));
+        Set<Integer> hues = new HashSet<>();
+        float[] hsv = new float[3];
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                if (Color.alpha(drawn.getPixel(x, y)) == 255) {
+                    Color.colorToHSV(drawn.getPixel(x, y), hsv);
+                    hues.add((int) hsv[0] / 30);
+                }
+            }
+        }
+        assertTrue(hues.toString(), hues.size() >= 4);
 
         DiscreteSeekBar slider = activity.findViewById(R.id.text_size);
         slide(slider, 0f);
