@@ -429,6 +429,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         maxCount = getIntent().getIntExtra("MAX_COUNT", 5);
 
         selectButton = (Button) findViewById(R.id.button);
+        confirmButton = selectButton;
         // The fragment must be declared in the layout, which is why this lookup runs after
         // setContentView.
         photoPickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment);
@@ -491,6 +492,8 @@ public class DeletedImageActivity extends AppCompatActivity {
             @Override
             public void onPhotoSelected(int mode, PhotoItem photo, int selectedCount, int maxCount) {
                 selectedItem = photo;
+                selectedAdapter.notifyDataSetChanged();
+                updateSelectedCount();
                 if (isTextMode) {
                     decodeScaledBitmap(textPosition, photo.getPath());
                 } else if (fromCroppedImages) {

@@ -4,6 +4,7 @@ import static com.draterix.TestSupport.await;
 import static com.draterix.TestSupport.idle;
 import static com.draterix.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -176,6 +178,26 @@ public class PickerTest {
         shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("normal_crop", false));
         assertEquals(crop.getStringExtra("image-path"), shadowOf(picker).getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
+    public void theStripShowsAPickAtOnceAndATapOnItDeselectsIt() {
+        DeletedImageActivity picker = openPicker(new Intent().putExtra("cropped_images", true));
+        pickFirstPhoto(picker);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle(100);
+        RecyclerView strip = picker.findViewById(R.id.selected_photos);
+        Button button = picker.findViewById(R.id.button);
+        assertEquals(1, strip.getChildCount());
+        assertEquals("Done (1/5)", button.getText().toString());
+        assertTrue(button.isEnabled());
+
+        strip.getChildAt(0).performClick();
+        idle(100);
+        assertEquals(0, strip.getChildCount());
+        assertEquals(0, picker.selectedAdapter.getItemCount());
+        assertEquals("Done (0/5)", button.getText().toString());
+        assertFalse(button.isEnabled());
     }
 
     @Test
