@@ -54,11 +54,33 @@ public final class TestSupport {
         }
     }
 
-    public static void touch(View view, int action, float x, float y) {
+    /** A touch of one finger or more, at the given points, x and y in turn. */
+    public static void touch(View view, int action, float... points) {
+        int count = points.length / 2;
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = points[2 * i];
+            at[i].y = points[2 * i + 1];
+        }
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Two fingers put down at the first pair of points, moved to the second pair and lifted. */
+    public static void pinch(View view, float[] from, float[] to) {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(view, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | second, from);
+        touch(view, MotionEvent.ACTION_MOVE, to);
+        touch(view, MotionEvent.ACTION_POINTER_UP | second, to);
+        touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
     }
 
     /** A drag through the given points, x and y in turn. */

@@ -2,6 +2,7 @@ package com.draterix.activity;
 
 import static com.draterix.TestSupport.drag;
 import static com.draterix.TestSupport.idle;
+import static com.draterix.TestSupport.pinch;
 import static com.draterix.TestSupport.solid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,6 +78,8 @@ public class CropTest {
     public void undoRedoAndResetDimTheirButtonsWhenTheyCannotAct() {
         CroppingActivity activity = freehand(300);
         View undo = activity.findViewById(R.id.crop_undo), redo = activity.findViewById(R.id.crop_redo);
+        View reset = activity.findViewById(R.id.crop_reset);
+        assertRestingLook(undo, redo, reset);
         assertFalse(undo.isClickable());
         assertFalse(redo.isClickable());
         drag(activity.findViewById(R.id.customview), 50, 50, 80, 60, 90, 90);
@@ -90,9 +96,18 @@ public class CropTest {
         assertFalse(redo.isClickable());
         assertEquals(0.2f, redo.getAlpha(), 0);
 
-        activity.findViewById(R.id.crop_reset).performClick();
+        reset.performClick();
         assertFalse(undo.isClickable());
         assertFalse(redo.isClickable());
+        assertRestingLook(undo, redo, reset);
+    }
+
+    /** Transparent on the dark bar, as the click handlers leave them, with light text. */
+    private static void assertRestingLook(View... buttons) {
+        for (View button : buttons) {
+            assertEquals(Color.TRANSPARENT, ((ColorDrawable) button.getBackground()).getColor());
+            assertTrue(Color.luminance(((TextView) button).getCurrentTextColor()) > 0.8f);
+        }
     }
 
     @Test
@@ -134,11 +149,32 @@ public class CropTest {
         template.getImageMatrix().getValues(values);
         assertEquals(left + 30, values[Matrix.MTRANS_X], 0.01);
 
+        // two fingers about the shape's centre, drawn together to half their distance, halve it
+        float cx = left + 30 + frame.getWidth() / 2f, cy = top + frame.getHeight() / 2f;
+        pinch(template, new float[]{cx - 100, cy, cx + 100, cy}, new float[]{cx - 50, cy, cx + 50, cy});
+
         activity.findViewById(R.id.done).performClick();
         Bitmap result = CropWithShapeActivity.resultBitmap;
-        int centre = frame.getWidth() / 2;
-        assertEquals(Color.GREEN, result.getPixel((int) left + 30 + centre, (int) top + centre));
+        assertEquals(Color.GREEN, result.getPixel((int) cx, (int) cy));
+        Rect shape = opaqueBounds(BitmapFactory.decodeResource(activity.getResources(), ImageArrays.SHAPE_MASKS[1]));
+        Rect cut = opaqueBounds(result);
+        assertEquals(cx + (shape.left - frame.getWidth() / 2f) / 2, cut.left, 2);
+        assertEquals(cx + (shape.right - frame.getWidth() / 2f) / 2, cut.right, 2);
+        assertEquals(cy + (shape.top - frame.getHeight() / 2f) / 2, cut.top, 2);
+        assertEquals(cy + (shape.bottom - frame.getHeight() / 2f) / 2, cut.bottom, 2);
         assertEquals(0, Color.alpha(result.getPixel(2, 2)));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private static Rect opaqueBounds(Bitmap bitmap) {
+        Rect bounds = new Rect(bitmap.getWidth(), bitmap.getHeight(), 0, 0);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 127) {
+                    bounds.union(x, y);
+                }
+            }
+        }
+        return bounds;
     }
 }

@@ -1,6 +1,7 @@
 package com.draterix.activity;
 
 import static com.draterix.TestSupport.idle;
+import static com.draterix.TestSupport.pinch;
 import static com.draterix.TestSupport.solid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draterix.AppState;
 import com.draterix.R;
+import com.draterix.TestSupport;
 import com.draterix.multi_imagepicker.DeletedImageActivity;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,15 +81,21 @@ public class TextActivityTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_division2_firstframe_1)).getDrawable()).getBitmap();
     }
 
-    /** Sends a touch to the window at the letter's centre plus (dx, dy), as a finger would. */
-    private static void touch(TextActivity activity, int action, float dx, float dy) {
+    /** The window's points at the letter's centre plus the given offsets, x and y in turn. */
+    private static float[] onLetter(TextActivity activity, float... offsets) {
         View corner = activity.findViewById(R.id.image_division2_secondframe_corner);
         int[] at = new int[2];
         corner.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + corner.getWidth() / 2f + dx, at[1] + corner.getHeight() / 2f + dy, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
-        event.recycle();
+        float[] points = offsets.clone();
+        for (int i = 0; i < points.length; i++) {
+            points[i] += i % 2 == 0 ? at[0] + corner.getWidth() / 2f : at[1] + corner.getHeight() / 2f;
+        }
+        return points;
+    }
+
+    /** Touches the window, as fingers would. */
+    private static void touch(TextActivity activity, int action, float... offsets) {
+        TestSupport.touch(activity.getWindow().getDecorView(), action, onLetter(activity, offsets));
     }
 
     private static void pressNext(TextActivity activity) {
@@ -100,17 +108,17 @@ public class TextActivityTest {
         TextActivity activity = start("AB", true);
         pickPhoto(activity);
         Bitmap letter = shown(activity);
-        assertEquals(300, letter.getWidth());
+        assertEquals(500, letter.getWidth());
         // cut to the letter's mask: the photo inside the circle, nothing in the corner
-        assertEquals(Color.RED, letter.getPixel(150, 150));
+        assertEquals(Color.RED, letter.getPixel(250, 250));
         assertEquals(0, Color.alpha(letter.getPixel(5, 5)));
 
-        // the photo was scaled to cover the letter (600x300); a drag of 200 to the left shows its blue half
+        // the photo was scaled to cover the letter (1000x500); a drag of 300 to the left shows its blue half
         touch(activity, MotionEvent.ACTION_DOWN, 0, 0);
-        touch(activity, MotionEvent.ACTION_MOVE, -100, 0);
-        touch(activity, MotionEvent.ACTION_MOVE, -200, 0);
-        touch(activity, MotionEvent.ACTION_UP, -200, 0);
-        assertEquals(Color.BLUE, shown(activity).getPixel(150, 150));
+        touch(activity, MotionEvent.ACTION_MOVE, -150, 0);
+        touch(activity, MotionEvent.ACTION_MOVE, -300, 0);
+        touch(activity, MotionEvent.ACTION_UP, -300, 0);
+        assertEquals(Color.BLUE, shown(activity).getPixel(250, 250));
 
         // the effects panel, then effect 10 (invert) turns blue into yellow
         activity.findViewById(R.id.color_effects).performClick();
@@ -122,7 +130,7 @@ public class TextActivityTest {
         idle(100);
         effects.getLayoutManager().findViewByPosition(9).findViewById(R.id.iv).performClick();
         idle(100);
-        assertEquals(Color.YELLOW, shown(activity).getPixel(150, 150));
+        assertEquals(Color.YELLOW, shown(activity).getPixel(250, 250));
 
         pressNext(activity);
         Spanned text = (Spanned) ((TextView) activity.findViewById(R.id.text_view)).getText();
@@ -167,36 +175,32 @@ public class TextActivityTest {
         TextActivity activity = start("A", true);
         pickPhoto(activity);
         float before = scale(activity.imageTouchListener.getMatrix());
-        View corner = activity.findViewById(R.id.image_division2_secondframe_corner);
-        int[] at = new int[2];
-        corner.getLocationInWindow(at);
-        float x = at[0] + corner.getWidth() / 2f, y = at[1] + corner.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, x, y));
-        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 50, y));
-        window.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, x + 100, y));
+        pinch(activity.getWindow().getDecorView(), onLetter(activity, 0, 0, 50, 0), onLetter(activity, 0, 0, 100, 0));
         assertEquals(2 * before, scale(activity.imageTouchListener.getMatrix()), 0.01);
+    }
+
+    /** On a screen wide enough for the letter's 500 pixels. */
+    @Test
+    @Config(qualifiers = "w600dp-h800dp")
+    public void aPinchAndTurnCentredOnTheLetterKeepThePhotoCentredOnIt() {
+        TextActivity activity = start("A", true);
+        pickPhoto(activity);
+        // two fingers across the centre, brought to half their distance and turned upright
+        pinch(activity.getWindow().getDecorView(), onLetter(activity, -100, 0, 100, 0), onLetter(activity, 0, -50, 0, 50));
+        // the photo, 1000x500 as it covered the letter, is now 250 wide, from 125 to 375
+        Bitmap letter = shown(activity);
+        for (int x : new int[]{135, 365}) {
+            assertNotEquals(0, Color.alpha(letter.getPixel(x, 250)));
+        }
+        for (int x : new int[]{115, 385}) {
+            assertEquals(0, Color.alpha(letter.getPixel(x, 250)));
+        }
     }
 
     private static float scale(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
         return values[Matrix.MSCALE_X];
-    }
-
-    private static MotionEvent fingers(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
