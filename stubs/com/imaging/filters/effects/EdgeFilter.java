@@ -20,6 +20,11 @@ public class EdgeFilter {
             for (int x = 0; x < width; x++) {
                 int[] rgb = new int[3];
                 for (int c = 0; c < 3; c++) {
+                    if (grayscale && c > 0) {
+                        // the luminance gradient is the same for every channel
+                        rgb[c] = rgb[0];
+                        continue;
+                    }
                     int gx = 0, gy = 0;
                     for (int k = 0; k < 9; k++) {
                         int p = Pixels.at(pixels, width, height, x + k % 3 - 1, y + k / 3 - 1);
