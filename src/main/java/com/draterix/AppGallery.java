@@ -81,11 +81,13 @@ public class AppGallery extends Activity {
             public void onItemClick(View view, int position) {
                 pendingAction = 1;
                 if(isGrid){
-                    // ad slots keep the previous selection; file indices skip the ads before them
+                    // an ad slot opens no file; file indices skip the ads before them
                     if (position != 6 && (position + 1) % 7 != 0) {
                         // Removes the ads placed before this cell. For example, position 7 gives 7
                         // - 1 = 6, and position 14 gives 14 - 2 = 12.
                         selectedPosition=position-(position+1)/7;
+                    } else {
+                        return;
                     }
                 }else {
                     selectedPosition=position;
@@ -256,9 +258,10 @@ public class AppGallery extends Activity {
             });
         }
         // An interstitial is shown only on first use before the timer ends, or after the timer
-        // ends once one has been shown. Otherwise the action runs at once.
+        // ends once one has been shown. Otherwise, or with no ad to show, the action runs at once.
         if ((!HomeScreenActivity.timerFinished && HomeScreenActivity.adCounter == 0) || (HomeScreenActivity.timerFinished && HomeScreenActivity.adCounter > 0)) {
             if (HomeScreenActivity.interstitialAd == null) {
+                runPendingAction();
                 return;
             }
             if (HomeScreenActivity.interstitialAd.a()) {

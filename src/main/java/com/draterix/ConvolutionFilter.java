@@ -35,11 +35,11 @@ public class ConvolutionFilter {
                         pxls[x][y] = bitmap.getPixel(j + x, i + y);
                     }
                 }
-                // These are int accumulators, so each += truncates the double product. For
-                // example, 0.5*255 adds 127.
-                int r = 0;
-                int g = 0;
-                int b = 0;
+                // Double accumulators keep fractional weights, such as a 1/9 blur, exact until the
+                // final conversion below.
+                double r = 0;
+                double g = 0;
+                double b = 0;
                 int a = Color.alpha(pxls[1][1]);
 
                 for (int m = 0; m < 3; m++) {

@@ -430,11 +430,14 @@ implements AnimationListener{
 						confirmDialog.dismiss();
 					}
 
-					// The file is removed only when it exists. The delete() result is ignored, and
-					// RESULT_OK is returned and the screen closed either way.
+					// The file is removed only when it exists. When it cannot be removed, the screen
+					// says so and stays open, with no result.
 					if (sharedFile.exists()) {
 
-						sharedFile.delete();
+						if (!sharedFile.delete()) {
+							Toast.makeText(getApplicationContext(), "Image not deleted", Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 					}
 					Intent i = new Intent();
@@ -472,10 +475,11 @@ implements AnimationListener{
 		}
 		// The ad is due either before the first ad while the timer has not finished, or after the
 		// timer finishes once at least one ad has been shown. With a due ad but no interstitial
-		// object, this returns without finishing, so back does nothing.
+		// object, the screen closes right away.
 		if ((!HomeScreenActivity.timerFinished	&& HomeScreenActivity.adCounter == 0)
 				|| (HomeScreenActivity.timerFinished && HomeScreenActivity.adCounter > 0)) {
 			if (HomeScreenActivity.interstitialAd == null) {
+				finishActivity();
 				return;
 			}
 			// When the ad is shown, closing is left to the dismissal listener above. When it is

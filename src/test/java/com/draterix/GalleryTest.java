@@ -4,6 +4,7 @@ import static com.draterix.TestSupport.galleryDir;
 import static com.draterix.TestSupport.idle;
 import static com.draterix.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,22 @@ public class GalleryTest {
         // position 7 comes after one ad cell: it is the seventh file, newest first
         assertEquals(files.get(1).getPath(), shadowOf(gallery).getNextStartedActivity().getStringExtra("uripath"));
         tap(list, 6);
-        // an ad cell keeps the previous selection
-        assertEquals(files.get(1).getPath(), shadowOf(gallery).getNextStartedActivity().getStringExtra("uripath"));
+        // an ad cell opens no file
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+
+    /** As after the app's process restarts on the gallery: the home screen made no ad object. */
+    @Test
+    public void withNoAdObjectTapAndBackStillAct() throws Exception {
+        List<File> files = writeFiles(1);
+        HomeScreenActivity.interstitialAd = null;
+        HomeScreenActivity.timerFinished = false;
+        HomeScreenActivity.adCounter = 0;
+        AppGallery gallery = Robolectric.buildActivity(AppGallery.class).setup().get();
+        idle(100);
+        tap(gallery.findViewById(R.id.recyclerView), 0);
+        assertEquals(files.get(0).getPath(), shadowOf(gallery).getNextStartedActivity().getStringExtra("uripath"));
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
     }
 }

@@ -101,5 +101,14 @@ public class ShareTest {
         assertEquals(View.INVISIBLE, other.get().findViewById(R.id.delete).getVisibility());
         other.get().onBackPressed();
         assertTrue(other.get().isFinishing());
+
+        // as after the app's process restarts here: the home screen made no ad object
+        HomeScreenActivity.interstitialAd = null;
+        HomeScreenActivity.timerFinished = false;
+        HomeScreenActivity.adCounter = 0;
+        NameArt_Share again = Robolectric.buildActivity(NameArt_Share.class,
+                new Intent().putExtra("uripath", file.getPath()).putExtra("value", 1)).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 }

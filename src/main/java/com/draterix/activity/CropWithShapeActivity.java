@@ -59,13 +59,11 @@ public class CropWithShapeActivity extends Activity implements
         shapeBitmap =
                 BitmapFactory.decodeResource(this.getResources(),
                         ImageArrays.SHAPE_FRAMES[index]);//getting selected shape as bitmap on the screen
-        // setTranslate below replaces this scale, so the shape is drawn only translated, at full
-        // size.
         matrix.setScale(.80f, .80f);  //scaling the matrix of the shape by 80%
-        // Centres the shape on the screen; for example, a 1080x1920 screen and a 400x400 shape
-        // give an offset of (340, 760).
-        matrix.setTranslate(screenWidth / 2 - shapeBitmap.getWidth() / 2,
-                screenHeight / 2 - shapeBitmap.getHeight() / 2);//setting the matrix for translation of the shape
+        // Centres the scaled shape on the screen; for example, a 1080x1920 screen and a 400x400
+        // shape, 320x320 once scaled, give an offset of (380, 800).
+        matrix.postTranslate(screenWidth / 2 - shapeBitmap.getWidth() * .80f / 2,
+                screenHeight / 2 - shapeBitmap.getHeight() * .80f / 2);//setting the matrix for translation of the shape
         templateView.setImageMatrix(matrix);//applying the matrix on the template
         // The listener receives this same Matrix object, and reset() at the end clears it, so the
         // listener sees identity values unless it keeps its own copy.

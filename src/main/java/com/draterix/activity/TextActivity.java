@@ -259,10 +259,11 @@ public class TextActivity extends Activity implements EffectListener
          else if (createImage != null)
          {
             // Scale-to-cover: for a 600x600 mask and a 300x200 image, max(2, 3) = 3, so the image
-            // becomes 900x600 and covers the whole mask. The scale is applied with postScale to
-            // the shared touch matrix, so it also carries into later gestures and redraws.
+            // becomes 900x600 and covers the whole mask. The scale is set on the shared touch
+            // matrix, replacing what an earlier image left there, so it also carries into later
+            // gestures and redraws.
             float scaleFactor = Math.max((float) bottomBitmap.getWidth() / createImage.getWidth(), (float) bottomBitmap.getHeight() / createImage.getHeight());
-            matrix.postScale(scaleFactor, scaleFactor);
+            matrix.setScale(scaleFactor, scaleFactor);
             maskCanvas.drawBitmap(createImage, matrix, null);
          }
          // The mask must be drawn last: drawing it first with DST_IN would keep nothing, since the
@@ -354,6 +355,8 @@ public class TextActivity extends Activity implements EffectListener
                break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
+               // The pinch starts from where a one-finger drag has left the image.
+               savedMatrix.set(matrix);
                oldDistance = spacing(event);
                midPoint(middlePoint, event);
                mode = 2;
@@ -568,10 +571,14 @@ public class TextActivity extends Activity implements EffectListener
                {
                   AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>()
                   {
+                     private Bitmap capture;
 
                      @Override
                      protected void onPreExecute()
                      {
+                        // The layout is drawn here on the UI thread; only the crop and scale run
+                        // in the background.
+                        capture = captureView(mainLayout);
                         progressDialog.show();
                      }
 
@@ -581,7 +588,7 @@ public class TextActivity extends Activity implements EffectListener
                         // cropToAlpha returns null for a fully transparent capture, and
                         // captureView returns null if capturing fails. Either null reaches
                         // createScaledBitmap, which cannot scale it.
-                        Bitmap croppedBitmap = cropToAlpha(captureView(mainLayout));
+                        Bitmap croppedBitmap = cropToAlpha(capture);
                         // Every frame is forced to 300x300 regardless of the cropped aspect ratio,
                         // which keeps mergeFrames' equal-size assumption true.
                         scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, 300, 300, true);
@@ -626,17 +633,19 @@ public class TextActivity extends Activity implements EffectListener
                {
                   AsyncTask<String, Void, Bitmap> task = new AsyncTask<String, Void, Bitmap>()
                   {
+                     private Bitmap capture;
 
                      @Override
                      protected void onPreExecute()
                      {
+                        capture = captureView(mainLayout);
                         progressDialog.show();
                      }
 
                      @Override
                      protected Bitmap doInBackground(String... params)
                      {
-                        Bitmap croppedBitmap = cropToAlpha(captureView(mainLayout));
+                        Bitmap croppedBitmap = cropToAlpha(capture);
                         scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap, 300, 300, true);
                         frames.add(scaledBitmap);
                         // mergedBitmap is static, so the merged result stays reachable after this

@@ -50,6 +50,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ItemHolder
      * Holds the one STICKER_COLOR item shown at 1.2x scale, so the next click can reset it to 1x.
      */
     private ImageView selectedView=null; //currently highlighted item view
+    private int selectedPosition = 0;//position of the highlighted item, item 0 at first
     /**
      * Read only for the MAINLAYOUT, MAINLAYOUTBG and MAINLAYOUTTXT categories; other callers may
      * pass null, as the shapes screen does.
@@ -200,12 +201,13 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ItemHolder
 
         // Item 0 starts as the selection. Holders are reused, so other positions reset the scale
         // to 1x, or a reused view would keep the 1.2x enlargement.
-        if (position == 0) {//if the position is the 0 then
+        if (position == selectedPosition) {//if the position is the selected one then
             if (category == AppState.PanelType.STICKER_COLOR) {//if category matches the sticker color category
                 holder.imageView.setScaleX(1.2f);//scales the width of the imageview by 20%
                 holder.imageView.setScaleY(1.2f);//scales the height of the imageview by 20%
             }
-            // Set for every category at position 0, but only the STICKER_COLOR click reads it.
+            // Set for every category at the selected position, but only the STICKER_COLOR click
+            // reads it.
             selectedView = holder.imageView;//selected view initialized with image view
         } else {
             holder.imageView.setScaleX(1f);//otherwise width of the imageview is reset to its normal scale
@@ -233,6 +235,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ItemHolder
                         holder.imageView.setScaleX(1.2f);//one parameter scale width as scaling of imageview by factor
                         holder.imageView.setScaleY(1.2f);//other scale height as scaling of imageview by factor
                         selectedView = holder.imageView;//selected view intialized with imageview
+                        selectedPosition = position;
                         ((ColorTabListener) context).onColorTabClick(position, holder.imageView);
                         break;
 

@@ -92,7 +92,9 @@ public class DeletedImageActivity extends AppCompatActivity {
             // First pass reads only the dimensions, so the size can be known without allocating
             // pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream boundsStream = new FileInputStream(path);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int inSampleSize = 1;
             // Sample size is the integer ratio to 500, e.g. 4000x3000 gives 8 and a 500x375
             // decode. Images 500 px or smaller keep a sample size of 1.
@@ -112,7 +114,9 @@ public class DeletedImageActivity extends AppCompatActivity {
                 }
                 AppState.savedBitmap = null;
             }
-            AppState.savedBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream pixelStream = new FileInputStream(path);
+            AppState.savedBitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+            pixelStream.close();
             int mRotation = getExifRotation(path);
             // The EXIF rotation is applied to the pixels, so later code never needs to read the
             // orientation tag.
@@ -129,7 +133,7 @@ public class DeletedImageActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as PNG into tempFile, whatever its .jpg name, and then opens the cropper.
-     * Any failure only prints a trace, so the cropper is not opened.
+     * Any failure prints a trace and hides the progress dialog, so the cropper is not opened.
      */
     private void saveBitmap(Bitmap bitmap) {
         try {
@@ -145,6 +149,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             startCropActivity();
         } catch (Exception e) {
             e.printStackTrace();
+            imageCache.dismiss();
         }
 
     }
@@ -189,9 +194,11 @@ public class DeletedImageActivity extends AppCompatActivity {
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
-                // If decoding fails, nothing more happens and the progress dialog stays on screen.
+                // If decoding fails, nothing more happens than hiding the progress dialog.
                 if (bitmap != null) {
                     saveBitmap(bitmap);
+                } else {
+                    imageCache.dismiss();
                 }
             }
         }).start();
@@ -242,8 +249,8 @@ public class DeletedImageActivity extends AppCompatActivity {
 
         }
         // MainActivity is opened directly unless the timer has finished and adCounter is above
-        // zero. When neither is set, the ad is tried instead, and nothing happens if there is no
-        // ad.
+        // zero. When neither is set, the ad is tried instead. Without an ad object MainActivity
+        // is opened directly too.
         if (HomeScreenActivity.timerFinished || HomeScreenActivity.adCounter != 0) {
             if (!(HomeScreenActivity.timerFinished && HomeScreenActivity.adCounter > 0)) {
                 openMainActivity();
@@ -254,10 +261,12 @@ public class DeletedImageActivity extends AppCompatActivity {
                     openMainActivity();
                 }
 
+            } else {
+                openMainActivity();
             }
         } else {
-            // With no ad object on this path, MainActivity is never opened.
             if (HomeScreenActivity.interstitialAd == null) {
+                openMainActivity();
                 return;
             }
             else if (HomeScreenActivity.interstitialAd.a()) {
@@ -379,8 +388,8 @@ public class DeletedImageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Closing the back handler pops one fragment back-stack entry when there is one. The grid
-        // check below still runs afterwards.
+        // Closing the back handler pops one fragment back-stack entry when there is one, and is
+        // all that this press does.
         if (backHandler != null && backHandler.isOpen()) {
             backHandler.close(new Runnable() {
                 @Override
@@ -392,6 +401,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             });
             galleryMenuItem.setVisible(false);
             cameraMenuItem.setVisible(showCamera);
+            return;
         }
         // While the list is hidden, back only shows it again instead of leaving the activity.
         if (gridView.getVisibility() == View.INVISIBLE) {
@@ -460,6 +470,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         manualCropping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cropDialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("manual_crop",true);
                 // selectedItem is set by onPhotoSelected, so these crop buttons assume a photo has

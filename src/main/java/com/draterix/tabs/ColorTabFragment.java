@@ -1,5 +1,6 @@
 package com.draterix.tabs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -111,7 +112,9 @@ public class ColorTabFragment extends androidx.fragment.app.Fragment {
         multiColorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.multi_color);
 
         // Icons are drawn off the main thread. The adapter is attached on the UI thread once all
-        // 20 icons are ready.
+        // 20 icons are ready. The thread keeps the activity it started with, which stays usable
+        // if the fragment is detached before the thread ends.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,15 +124,15 @@ public class ColorTabFragment extends androidx.fragment.app.Fragment {
                 // The bound is fixed at 19 to match the palette length. A shorter palette would
                 // throw ArrayIndexOutOfBoundsException here.
                 for (int i = 0; i < 19; i++) {
-                    Bitmap colorIcons = createColorIcon(ContextCompat.getColor(getActivity(),colorPalette[i]));
+                    Bitmap colorIcons = createColorIcon(ContextCompat.getColor(activity,colorPalette[i]));
                     colorList.add(colorIcons);
                 }
                 // Run after the worker finishes. The list must be fully built before being handed
                 // to the adapter, because it is not touched again afterwards.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        colorRecycler.setAdapter(new OptionAdapter(getActivity(), colorList, PanelType.COLORTAB));
+                        colorRecycler.setAdapter(new OptionAdapter(activity, colorList, PanelType.COLORTAB));
                     }
                 });
             }

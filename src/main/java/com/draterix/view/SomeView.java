@@ -291,10 +291,12 @@ public class SomeView extends ImageView implements View.OnTouchListener {
             }
         }
 
-        // Every frame re-enables reset, even after reset() or undo() disabled it just before
-        // invalidating.
-        CroppingActivity.resetButton.setAlpha(1f);
-        CroppingActivity.resetButton.setClickable(true);
+        // A frame with strokes on it re-enables reset; one without leaves it as reset() or undo()
+        // set it.
+        if (undoSize > 0) {
+            CroppingActivity.resetButton.setAlpha(1f);
+            CroppingActivity.resetButton.setClickable(true);
+        }
 
         // The magnifier content is rebuilt only while a finger is down or after undo/redo;
         // otherwise the cached cursorBitmap is reused.
@@ -326,11 +328,11 @@ public class SomeView extends ImageView implements View.OnTouchListener {
 
         cursorX = event.getX();
         cursorY = event.getY();
-        // Clamps only one axis per event: when x is past the width, y is left unclamped even if it
-        // is also past the height.
+        // Each axis is clamped on its own, so a finger past both edges keeps the cursor inside.
         if (cursorX >= MainActivity.canvasWidthPx) {
             cursorX = MainActivity.canvasWidthPx;
-        } else if (cursorY >= MainActivity.canvasHeightPx) {
+        }
+        if (cursorY >= MainActivity.canvasHeightPx) {
             cursorY = MainActivity.canvasHeightPx - 3;
         }
         switch (event.getAction()) {

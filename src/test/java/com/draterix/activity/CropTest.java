@@ -144,13 +144,14 @@ public class CropTest {
         // the template is centred on the screen; a drag moves it
         float[] values = new float[9];
         template.getImageMatrix().getValues(values);
-        float left = values[Matrix.MTRANS_X], top = values[Matrix.MTRANS_Y];
+        float left = values[Matrix.MTRANS_X], top = values[Matrix.MTRANS_Y], shown = values[Matrix.MSCALE_X];
         drag(template, 100, 100, 110, 100, 130, 100);
         template.getImageMatrix().getValues(values);
         assertEquals(left + 30, values[Matrix.MTRANS_X], 0.01);
 
         // two fingers about the shape's centre, drawn together to half their distance, halve it
-        float cx = left + 30 + frame.getWidth() / 2f, cy = top + frame.getHeight() / 2f;
+        float cx = left + 30 + shown * frame.getWidth() / 2f, cy = top + shown * frame.getHeight() / 2f;
+        float half = shown / 2;
         pinch(template, new float[]{cx - 100, cy, cx + 100, cy}, new float[]{cx - 50, cy, cx + 50, cy});
 
         activity.findViewById(R.id.done).performClick();
@@ -158,10 +159,10 @@ public class CropTest {
         assertEquals(Color.GREEN, result.getPixel((int) cx, (int) cy));
         Rect shape = opaqueBounds(BitmapFactory.decodeResource(activity.getResources(), ImageArrays.SHAPE_MASKS[1]));
         Rect cut = opaqueBounds(result);
-        assertEquals(cx + (shape.left - frame.getWidth() / 2f) / 2, cut.left, 2);
-        assertEquals(cx + (shape.right - frame.getWidth() / 2f) / 2, cut.right, 2);
-        assertEquals(cy + (shape.top - frame.getHeight() / 2f) / 2, cut.top, 2);
-        assertEquals(cy + (shape.bottom - frame.getHeight() / 2f) / 2, cut.bottom, 2);
+        assertEquals(cx + (shape.left - frame.getWidth() / 2f) * half, cut.left, 2);
+        assertEquals(cx + (shape.right - frame.getWidth() / 2f) * half, cut.right, 2);
+        assertEquals(cy + (shape.top - frame.getHeight() / 2f) * half, cut.top, 2);
+        assertEquals(cy + (shape.bottom - frame.getHeight() / 2f) * half, cut.bottom, 2);
         assertEquals(0, Color.alpha(result.getPixel(2, 2)));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTextActivityTest {
@@ -115,6 +119,31 @@ public class MyTextActivityTest {
         assertEquals(before + 1, canvas.getChildCount());
         Bitmap placed = ((BitmapDrawable) ((ImageView) canvas.getChildAt(1)).getDrawable()).getBitmap();
         assertEquals(preview.getWidth(), placed.getWidth());
+    }
+
+    /**
+     * The icon thread waits on the resources, held here, while the screen ends. The text field's
+     * own background work gets the services that it makes beforehand, so that it needs no
+     * resources while they are held.
+     */
+    @Test
+    public void theColourIconsArriveEvenWhenTheScreenEndsFirst() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MyTextActivity> screen = Robolectric.buildActivity(MyTextActivity.class).create();
+        screen.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+        screen.get().getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
+        RecyclerView colours;
+        synchronized (screen.get().getAssets()) {
+            screen.start().resume().visible();
+            colours = screen.get().findViewById(R.id.color_recyler);
+            screen.pause().stop().destroy();
+        }
+        await(() -> colours.getAdapter() != null || !crashes.isEmpty());
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", crashes.toString());
+        assertEquals(20, colours.getAdapter().getItemCount());
     }
 
     @Test

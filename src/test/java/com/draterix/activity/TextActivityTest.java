@@ -179,6 +179,27 @@ public class TextActivityTest {
         assertEquals(2 * before, scale(activity.imageTouchListener.getMatrix()), 0.01);
     }
 
+    @Test
+    public void aSecondFingerAfterADragKeepsTheDrag() {
+        TextActivity activity = start("A", true);
+        pickPhoto(activity);
+        touch(activity, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(activity, MotionEvent.ACTION_MOVE, -300, 0);
+        // a second finger lands and both rest: no pinch, no turn
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -300, 0, -200, 0);
+        touch(activity, MotionEvent.ACTION_MOVE, -300, 0, -200, 0);
+        assertEquals(Color.BLUE, shown(activity).getPixel(250, 250));
+    }
+
+    @Test
+    public void anotherPhotoForTheSameLetterIsScaledToCoverItOnce() {
+        TextActivity activity = start("A", true);
+        pickPhoto(activity);
+        pickPhoto(activity);
+        // 200x100 on the 500x500 letter: max(2.5, 5)
+        assertEquals(5f, scale(activity.imageTouchListener.getMatrix()), 0.001);
+    }
+
     /** On a screen wide enough for the letter's 500 pixels. */
     @Test
     @Config(qualifiers = "w600dp-h800dp")

@@ -151,6 +151,20 @@ public class PickerTest {
         assertEquals(crop.getStringExtra("image-path"), editor.getStringExtra("path"));
     }
 
+    /** As after the app's process restarts on the picker: the home screen made no ad object. */
+    @Test
+    public void withNoAdObjectACropStillOpensTheEditor() throws Exception {
+        HomeScreenActivity.interstitialAd = null;
+        HomeScreenActivity.timerFinished = false;
+        HomeScreenActivity.adCounter = 0;
+        DeletedImageActivity picker = openPicker(new Intent().putExtra("fromMain", true));
+        pickFirstPhoto(picker);
+        await(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static android.view.View saveButton(CropImage cropImage) {
         ViewGroup content = cropImage.findViewById(android.R.id.content);
         return ((ViewGroup) content.getChildAt(0)).getChildAt(1);
