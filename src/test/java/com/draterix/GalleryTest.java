@@ -2,6 +2,7 @@ package com.draterix;
 
 import static com.draterix.TestSupport.galleryDir;
 import static com.draterix.TestSupport.idle;
+import static com.draterix.TestSupport.noAdObject;
 import static com.draterix.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -104,13 +105,10 @@ public class GalleryTest {
         assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
-    /** As after the app's process restarts on the gallery: the home screen made no ad object. */
     @Test
     public void withNoAdObjectTapAndBackStillAct() throws Exception {
         List<File> files = writeFiles(1);
-        HomeScreenActivity.interstitialAd = null;
-        HomeScreenActivity.timerFinished = false;
-        HomeScreenActivity.adCounter = 0;
+        noAdObject();
         AppGallery gallery = Robolectric.buildActivity(AppGallery.class).setup().get();
         idle(100);
         tap(gallery.findViewById(R.id.recyclerView), 0);

@@ -2,6 +2,7 @@ package com.draterix;
 
 import static com.draterix.TestSupport.galleryDir;
 import static com.draterix.TestSupport.idle;
+import static com.draterix.TestSupport.noAdObject;
 import static com.draterix.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,10 +103,7 @@ public class ShareTest {
         other.get().onBackPressed();
         assertTrue(other.get().isFinishing());
 
-        // as after the app's process restarts here: the home screen made no ad object
-        HomeScreenActivity.interstitialAd = null;
-        HomeScreenActivity.timerFinished = false;
-        HomeScreenActivity.adCounter = 0;
+        noAdObject();
         NameArt_Share again = Robolectric.buildActivity(NameArt_Share.class,
                 new Intent().putExtra("uripath", file.getPath()).putExtra("value", 1)).setup().get();
         again.onBackPressed();

@@ -41,6 +41,13 @@ public final class TestSupport {
         return file;
     }
 
+    /** As after the app's process restarts past the home screen: no ad object, and an ad due. */
+    public static void noAdObject() {
+        HomeScreenActivity.interstitialAd = null;
+        HomeScreenActivity.timerFinished = false;
+        HomeScreenActivity.adCounter = 0;
+    }
+
     /** Runs the main looper, including delayed work such as animations, for the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

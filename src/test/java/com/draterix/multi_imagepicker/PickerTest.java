@@ -2,6 +2,7 @@ package com.draterix.multi_imagepicker;
 
 import static com.draterix.TestSupport.await;
 import static com.draterix.TestSupport.idle;
+import static com.draterix.TestSupport.noAdObject;
 import static com.draterix.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,12 +152,9 @@ public class PickerTest {
         assertEquals(crop.getStringExtra("image-path"), editor.getStringExtra("path"));
     }
 
-    /** As after the app's process restarts on the picker: the home screen made no ad object. */
     @Test
     public void withNoAdObjectACropStillOpensTheEditor() throws Exception {
-        HomeScreenActivity.interstitialAd = null;
-        HomeScreenActivity.timerFinished = false;
-        HomeScreenActivity.adCounter = 0;
+        noAdObject();
         DeletedImageActivity picker = openPicker(new Intent().putExtra("fromMain", true));
         pickFirstPhoto(picker);
         await(() -> shadowOf(picker).peekNextStartedActivity() != null);
