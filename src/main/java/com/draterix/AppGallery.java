@@ -125,7 +125,7 @@ public class AppGallery extends Activity {
                     populateGrid(false);
                     setupGrid();
                 }else {
-                    if (!AdManager.adLoader.a()) {
+                    if (!AdManager.adLoader.isLoaded()) {
                         setupList();
                     } else {
                         populateGrid(true);
@@ -176,7 +176,7 @@ public class AppGallery extends Activity {
             // Exactly six files get no ad.
             if(i<=imageFiles.size()+t&&imageFiles.size()!=6){
                 if(b){
-                    gridItems.add(i, AdManager.adLoader.c());
+                    gridItems.add(i, AdManager.adLoader.getAd());
                 }else {
                     gridItems.add(i, AdManager.adList.get(r.nextInt(adPoolSize)));
                 }
@@ -245,14 +245,14 @@ public class AppGallery extends Activity {
         if (HomeScreenActivity.interstitialAd != null) {
             // When the ad closes, the counter and timer are updated and the next ad is requested
             // before the action runs.
-            HomeScreenActivity.interstitialAd.a(new AdListener() {
+            HomeScreenActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     HomeScreenActivity.adCounter++;
                     HomeScreenActivity.countDownTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).a();
-                    HomeScreenActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    HomeScreenActivity.interstitialAd.loadAd(adRequest);
                     runPendingAction();
                 }
             });
@@ -264,9 +264,9 @@ public class AppGallery extends Activity {
                 runPendingAction();
                 return;
             }
-            if (HomeScreenActivity.interstitialAd.a()) {
+            if (HomeScreenActivity.interstitialAd.isLoaded()) {
                 // The action is left to the close callback, so it is not run here as well.
-                HomeScreenActivity.interstitialAd.b();
+                HomeScreenActivity.interstitialAd.show();
                 return;
             }
         }

@@ -26,7 +26,7 @@ public class HomeScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_screen);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(new AdRequest.Builder().b(getString(R.string.device_id)).a());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build());
         countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

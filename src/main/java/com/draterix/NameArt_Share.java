@@ -457,17 +457,17 @@ implements AnimationListener{
 		// On dismissal, the listener counts the ad, restarts the shared timer, loads the next
 		// interstitial and then closes this screen.
 		if (HomeScreenActivity.interstitialAd != null) {
-			HomeScreenActivity.interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+			HomeScreenActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 				@Override
-				public void a() {
+				public void onAdClosed() {
 
-					super.a();
+					super.onAdClosed();
 					HomeScreenActivity.adCounter++;
 					HomeScreenActivity.countDownTimer.start();
 					com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-							.b(getString(R.string.device_id)).a();
-					HomeScreenActivity.interstitialAd.a(adRequest);
+							.addTestDevice(getString(R.string.device_id)).build();
+					HomeScreenActivity.interstitialAd.loadAd(adRequest);
 					finishActivity();
 				}
 
@@ -484,8 +484,8 @@ implements AnimationListener{
 			}
 			// When the ad is shown, closing is left to the dismissal listener above. When it is
 			// not loaded, this falls through and finishes right away.
-			if (HomeScreenActivity.interstitialAd.a()) {
-				HomeScreenActivity.interstitialAd.b();
+			if (HomeScreenActivity.interstitialAd.isLoaded()) {
+				HomeScreenActivity.interstitialAd.show();
 				return;
 			}
 		}

@@ -37,7 +37,7 @@ public class AdManager {
     public AdManager init(Context context) {
         if (adLoader == null) {
             adLoader = new AdLoader(context);
-            adLoader.a(new AdRequest.Builder().b(context.getString(R.string.device_id)).a());
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice(context.getString(R.string.device_id)).build());
             nativeAd = new NativeAdSlot();
         }
         return this;
@@ -50,7 +50,7 @@ public class AdManager {
 
     /** Shows the loader's ad, or keeps the loading text when it has none. */
     public void showAd(Context context, FrameLayout adLayout, TextView loadingText) {
-        showAd(context, adLayout, loadingText, adLoader != null && adLoader.a() ? adLoader.c() : null);
+        showAd(context, adLayout, loadingText, adLoader != null && adLoader.isLoaded() ? adLoader.getAd() : null);
     }
 
     public void showAd(Context context, FrameLayout adLayout, TextView loadingText, NativeAd ad) {

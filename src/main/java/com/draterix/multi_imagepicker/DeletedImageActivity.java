@@ -232,17 +232,17 @@ public class DeletedImageActivity extends AppCompatActivity {
     private void showAdThenContinue() {
 
         if (HomeScreenActivity.interstitialAd != null) {
-            HomeScreenActivity.interstitialAd.a(new AdListener() {
+            HomeScreenActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     HomeScreenActivity.adCounter++;
                     HomeScreenActivity.countDownTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id))
-                            .a();
+                            .addTestDevice(getString(R.string.device_id))
+                            .build();
 
-                    HomeScreenActivity.interstitialAd.a(adRequest);
+                    HomeScreenActivity.interstitialAd.loadAd(adRequest);
                     openMainActivity();
                 }
             });
@@ -255,8 +255,8 @@ public class DeletedImageActivity extends AppCompatActivity {
             if (!(HomeScreenActivity.timerFinished && HomeScreenActivity.adCounter > 0)) {
                 openMainActivity();
             } else if (HomeScreenActivity.interstitialAd != null) {
-                if (HomeScreenActivity.interstitialAd.a()) {
-                    HomeScreenActivity.interstitialAd.b();
+                if (HomeScreenActivity.interstitialAd.isLoaded()) {
+                    HomeScreenActivity.interstitialAd.show();
                 } else {
                     openMainActivity();
                 }
@@ -269,8 +269,8 @@ public class DeletedImageActivity extends AppCompatActivity {
                 openMainActivity();
                 return;
             }
-            else if (HomeScreenActivity.interstitialAd.a()) {
-                HomeScreenActivity.interstitialAd.b();
+            else if (HomeScreenActivity.interstitialAd.isLoaded()) {
+                HomeScreenActivity.interstitialAd.show();
             } else {
                 openMainActivity();
             }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the ad service's listener: no ad network is reached here, so no ad ever closes and
- * a() is never called by the stand-in itself.
+ * onAdClosed() is never called by the stand-in itself.
  */
 package com.google.android.gms.ads;
 
 public class AdListener {
     /** Called when an interstitial closes. */
-    public void a() {
+    public void onAdClosed() {
     }
 }

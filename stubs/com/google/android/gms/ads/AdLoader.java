@@ -11,16 +11,16 @@ public class AdLoader {
     }
 
     /** Requests native ads; none is served here. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether a native ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** The loaded native ad, or null. */
-    public NativeAd c() {
+    public NativeAd getAd() {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's full-screen ad: no ad network is reached here, so a request never
- * loads an ad, a() answers false and the callers go straight on with what the user asked.
+ * loads an ad, isLoaded() answers false and the callers go straight on with what the user asked.
  */
 package com.google.android.gms.ads;
 
@@ -13,23 +13,23 @@ public class InterstitialAd {
     }
 
     /** Sets the listener told when the ad closes. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Requests an ad; none is served here. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad when one is loaded; then closing it tells the listener. */
-    public void b() {
-        if (a() && listener != null) {
-            listener.a();
+    public void show() {
+        if (isLoaded() && listener != null) {
+            listener.onAdClosed();
         }
     }
 }
