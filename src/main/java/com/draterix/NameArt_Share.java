@@ -185,7 +185,7 @@ implements AnimationListener{
 			}
 		});
 
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			shareUri = FileProvider.getUriForFile(getApplicationContext(),
 					"com.draterix" + ".fileprovider",
 					sharedFile);

@@ -91,7 +91,7 @@ public class TextActivity extends Activity implements EffectListener
       // changes to it are not shared with other users of the same resource. The result is then
       // drawn at its intrinsic size into a new bitmap.
       Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
-      if (Build.VERSION.SDK_INT < 21)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       {
          drawable = DrawableCompat.wrap(drawable).mutate();
       }

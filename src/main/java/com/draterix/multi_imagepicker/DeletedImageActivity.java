@@ -424,7 +424,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         imageCache = new ProgressDialog(this);
         // The temp file lives in external storage only when it is mounted, otherwise in internal
         // files. The same fixed name is overwritten on every pick.
-        tempFile = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg") : new File(getFilesDir(), "temp_photo.jpg");
+        tempFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg") : new File(getFilesDir(), "temp_photo.jpg");
         Bundle bundle = getIntent().getExtras();
         // getExtras() must not be null here, so the launching intent has to carry extras.
         isTextMode = bundle.getBoolean("text", false);

@@ -33,7 +33,7 @@ public class PhotoPickerFragment extends androidx.fragment.app.Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_photos);
         // Two-column vertical staggered grid.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.setGapStrategy(2);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(selectionAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

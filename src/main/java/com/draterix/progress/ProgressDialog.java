@@ -2,6 +2,8 @@ package com.draterix.progress;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,9 +16,8 @@ public class ProgressDialog
     public ProgressDialog(Context context) {
 
         this.dialog = new Dialog(context, R.style.NewDialog);
-        // Flag value 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and
-        // mask so only that bit changes.
-        this.dialog.getWindow().setFlags(1024, 1024);
+        // The flag is passed as both value and mask so only that bit changes.
+        this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.dialog.setContentView(R.layout.custom_progressbar);
         this.dialog.setCancelable(false);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -24,11 +25,10 @@ public class ProgressDialog
         // Start from the window's current attributes so that only width, height and gravity are
         // overridden below.
         lp.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        lp.width = -1;
-        lp.height = -1;
-        // 17 is Gravity.CENTER.
-        lp.gravity = 17;
+        // The dialog fills the screen in both directions.
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
     }
 
