@@ -45,25 +45,25 @@ public class ConvolutionFilter {
                 for (int m = 0; m < 3; m++) {
                     for (int n = 0; n < 3; n++) {
 
-                        r += (double) Color.red(pxls[m][n])
+                        r += Color.red(pxls[m][n])
                                 * filter.kernel[m][n];
 
-                        g += (double) Color.green(pxls[m][n])
+                        g += Color.green(pxls[m][n])
                                 * filter.kernel[m][n];
-                        b += (double) Color.blue(pxls[m][n])
+                        b += Color.blue(pxls[m][n])
                                 * filter.kernel[m][n];
                     }
                 }
                 // Example: r=900, divisor 9, offset 1 gives 101.
-                int r1 = (int) (r / (double) filter.divisor + filter.offset);
+                int r1 = (int) (r / filter.divisor + filter.offset);
                 if (r1 < 0) {
                     r1 = 0;
                 } else if (r1 > 255) {
                     r1 = 255;
                 }
 
-                int g1 = (int) (g / (double) filter.divisor + filter.offset);
-                int b1 = (int) (b / (double) filter.divisor + filter.offset);
+                int g1 = (int) (g / filter.divisor + filter.offset);
+                int b1 = (int) (b / filter.divisor + filter.offset);
 
                 if (g1 < 0) {
                     g1 = 0;

@@ -67,13 +67,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
       metrics = context.getResources().getDisplayMetrics();
       // Each cell is a square half the screen width, for example 1080px gives 540x540, which suits
       // a two-column grid.
-      double checking=metrics.widthPixels;
-      double checking2=metrics.widthPixels;
-       checking=checking/2 ;
-	   checking2 = checking2/2 ;
-
-      thumbnail.getLayoutParams().width=(int) checking;
-      thumbnail.getLayoutParams().height=(int) checking2;
+      thumbnail.getLayoutParams().width = metrics.widthPixels / 2;
+      thumbnail.getLayoutParams().height = metrics.widthPixels / 2;
 
     }
   }

@@ -107,21 +107,17 @@ public class BitmapFilters {
                             int red = Color.red(pixel);
                             int green = Color.green(pixel);
                             int blue = Color.blue(pixel);
-                            d = (double) red;
-                            double d2 = (double) green;
-                            double d3 = (double) blue;
                             // Luminance weights 0.3, 0.59, 0.11 sum to 1.0, so gray stays within
                             // 0..255 for 8-bit channels.
-                            gray = (int) ((d * 0.3d) + (d2 * 0.59d) + (d3 * 0.11d));
-                            red = gray + 0;
+                            gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
+                            red = gray;
                             if (red > 255) {
                                 red = 255;
                             }
-                            d = (double) gray;
                             // Red keeps the gray value while green and blue are lifted by 110,
                             // giving a cyan tint; gray 100 gives (100, 210, 210) and gray 200
                             // gives (200, 255, 255) after clamping.
-                            green = (int) (d + 110.00000000000001d);
+                            green = gray + 110;
                             if (green > 255) {
                                 green = 255;
                             }
@@ -139,23 +135,15 @@ public class BitmapFilters {
                             int red = Color.red(pixel);
                             int green = Color.green(pixel);
                             int blue = Color.blue(pixel);
-                            d = (double) red;
-                            double d2 = (double) green;
-                            double d3 = (double) blue;
-                            gray = (int) ((d * 0.3d) + (d2 * 0.59d) + (d3 * 0.11d));
-                            d = (double) gray;
+                            gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
                             // Red and blue are lifted by 110 and green keeps gray, giving a
                             // magenta tint; gray 100 gives (210, 100, 210).
-                            red = (int) (d + 110.00000000000001d);
+                            red = gray + 110;
                             if (red > 255) {
                                 red = 255;
                             }
-                            gray += 0;
                             if (gray > 255) {
                                 gray = 255;
-                            }
-                            if (red > 255) {
-                                red = 255;
                             }
                             bmp.setPixel(i, i2, Color.argb(alpha, red, gray, red));
                         }
@@ -170,14 +158,11 @@ public class BitmapFilters {
                             int red = Color.red(pixel);
                             int green = Color.green(pixel);
                             int blue = Color.blue(pixel);
-                            d = (double) red;
-                            double d2 = (double) green;
-                            double d3 = (double) blue;
-                            gray = (int) ((d * 0.3d) + (d2 * 0.59d) + (d3 * 0.11d));
+                            gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
                             // Red and blue outputs are swapped here: the red channel receives the
                             // clamped gray, green gets gray + 50, and blue receives gray, so gray
                             // 100 gives (100, 150, 100), a green tint.
-                            red = gray + 0;
+                            red = gray;
                             blue = red > 255 ? 255 : red;
                             gray += 50;
                             if (gray > 255) {
@@ -210,10 +195,7 @@ public class BitmapFilters {
                             int red = Color.red(pixel);
                             int green = Color.green(pixel);
                             int blue = Color.blue(pixel);
-                            double d4 = (double) red;
-                            double d5 = (double) green;
-                            double d6 = (double) blue;
-                            gray = (int) ((d4 * 0.3d) + (d5 * 0.59d) + (d6 * 0.11d));
+                            gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
                             bmp.setPixel(i, i2, Color.argb(alpha, gray, gray, gray));
                         }
                     }
@@ -241,10 +223,7 @@ public class BitmapFilters {
                             int red = Color.red(pixel);
                             int green = Color.green(pixel);
                             int blue = Color.blue(pixel);
-                            double d7 = (double) red;
-                            double d8 = (double) green;
-                            double d9 = (double) blue;
-                            gray = (int) (((d7 * 0.3d) + (d8 * 0.59d)) + (d9 * 0.11d));
+                            gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
                             bmp.setPixel(i, i2, Color.argb(alpha, gray, gray, gray));
                         }
                     }
@@ -294,8 +273,7 @@ public class BitmapFilters {
                     int[] greenLut = new int[256];
                     int[] blueLut = new int[256];
                     for (i = 0; i < 256; i++) {
-                        d = (double) i;
-                        d /= 255.0d;
+                        d = i / 255.0d;
                         // Each table maps v to 255 * (v/255)^(5/3), rounded, which darkens
                         // mid-tones; 128 maps to about 81 while 0 and 255 stay fixed. All three
                         // channels use the same curve.
