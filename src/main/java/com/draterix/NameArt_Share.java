@@ -117,21 +117,21 @@ implements AnimationListener{
 		shareStartAnim=AnimationUtils.loadAnimation(this, R.anim.bunce2);
 		bounceInAnim=AnimationUtils.loadAnimation(this, R.anim.bounce);
 		// The home button bounces first and navigates only when the bounce ends, so the animation
-		// stays visible. CLEAR_TOP drops any activities above an existing LauncherActivity.
+		// stays visible. CLEAR_TOP drops any activities above an existing HomeScreenActivity.
 		bounceInAnim.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				Intent i=new Intent(NameArt_Share.this,HomeScreenActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -146,17 +146,17 @@ implements AnimationListener{
 		deleteAnim.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				if (sharedFile != null) {
 					showDeleteDialog();
@@ -386,12 +386,12 @@ implements AnimationListener{
 				public void onGlobalLayout() {
 					image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-					float X = image.getX();
-					float Y = image.getY();
+					float x = image.getX();
+					float y = image.getY();
 					int width = image.getWidth();
 					int height =image.getHeight();
-					System.out.println("kkkkkkkkkkkk   "+X+"    "+Y+"    "+width+"   "+height);
-					int newHeight = (int) (Y + height/2);
+					System.out.println("kkkkkkkkkkkk   "+x+"    "+y+"    "+width+"   "+height);
+					int newHeight = (int) (y + height/2);
 					RelativeLayout.LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					buttonLayoutParams.setMargins(0, newHeight, 0, 0);
 					linear.setLayoutParams(buttonLayoutParams);
@@ -404,13 +404,12 @@ implements AnimationListener{
 			});
 
 
-			// The variable names are swapped relative to the ids: "delete" is the cancel button
-			// and only dismisses, while "okay" is the delete button and removes the file.
-			Button delete =(Button)confirmDialog.findViewById(R.id.cancel);
-			Button okay =(Button)confirmDialog.findViewById(R.id.delete);
+			// "cancel" only dismisses, while "delete" removes the file.
+			Button cancel =(Button)confirmDialog.findViewById(R.id.cancel);
+			Button delete =(Button)confirmDialog.findViewById(R.id.delete);
 
 
-			delete.setOnClickListener(new OnClickListener() {
+			cancel.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -421,7 +420,7 @@ implements AnimationListener{
 				}
 			});
 
-			okay.setOnClickListener(new OnClickListener() {
+			delete.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -504,9 +503,9 @@ implements AnimationListener{
 
 				// Opens the Facebook app itself and then starts a chooser limited to it. If the
 				// launch intent is null, startActivity throws.
-				Intent LaunchIntent = getPackageManager()
+				Intent launchIntent = getPackageManager()
 						.getLaunchIntentForPackage("com.facebook.katana");
-				startActivity(LaunchIntent);
+				startActivity(launchIntent);
 				{
 					System.out.println("App is already installed on your phone");
 					Intent share = new Intent(Intent.ACTION_SEND);
@@ -562,9 +561,9 @@ implements AnimationListener{
 		case 4:
 			if (isAppInstalled("com.twitter.android")) {
 
-				Intent LaunchIntent = getPackageManager()
+				Intent launchIntent = getPackageManager()
 						.getLaunchIntentForPackage("com.twitter.android");
-				startActivity(LaunchIntent);
+				startActivity(launchIntent);
 				{
 					System.out.println("App is already installed on your phone");
 					Intent share = new Intent(Intent.ACTION_SEND);
@@ -583,9 +582,9 @@ implements AnimationListener{
 		case 5:
 			if (isAppInstalled("com.instagram.android")) {
 
-				Intent LaunchIntent = getPackageManager()
+				Intent launchIntent = getPackageManager()
 						.getLaunchIntentForPackage("com.instagram.android");
-				startActivity(LaunchIntent);
+				startActivity(launchIntent);
 				{
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
@@ -621,18 +620,18 @@ implements AnimationListener{
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		shareImagesLayout.setVisibility(View.INVISIBLE);
 		shareImagesLayout.clearAnimation();
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 
