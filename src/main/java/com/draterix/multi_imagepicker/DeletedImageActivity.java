@@ -75,11 +75,11 @@ public class DeletedImageActivity extends AppCompatActivity {
     int photoCount;
     public SelectedPhotoAdapter selectedAdapter;
     private Dialog cropDialog;
-    private ProgressDialog imageCache;
+    private ProgressDialog progressDialog;
     public RecyclerView selectedPhotosView;
     private PhotoPathHolder photoPath;
     private PhotoPickerFragment photoPickerFragment;
-    ListView gridView;
+    ListView folderList;
 
     /**
      * Always returns null; the useful result is AppState.savedBitmap, after which the activity
@@ -117,10 +117,10 @@ public class DeletedImageActivity extends AppCompatActivity {
             FileInputStream pixelStream = new FileInputStream(path);
             AppState.savedBitmap = BitmapFactory.decodeStream(pixelStream, null, options);
             pixelStream.close();
-            int mRotation = getExifRotation(path);
+            int rotation = getExifRotation(path);
             // The EXIF rotation is applied to the pixels, so later code never needs to read the
             // orientation tag.
-            rotationMatrix.setRotate(mRotation);
+            rotationMatrix.setRotate(rotation);
             AppState.savedBitmap = Bitmap.createBitmap(AppState.savedBitmap, 0, 0, AppState.savedBitmap.getWidth(), AppState.savedBitmap.getHeight(), rotationMatrix, true);
             AppState.flagEnabled = false;
             setResult(RESULT_OK);
@@ -149,7 +149,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             startCropActivity();
         } catch (Exception e) {
             e.printStackTrace();
-            imageCache.dismiss();
+            progressDialog.dismiss();
         }
 
     }
@@ -171,7 +171,7 @@ public class DeletedImageActivity extends AppCompatActivity {
      * thread, not from the UI thread.
      */
     private void loadImageAsync(final String path) {
-        imageCache.show();
+        progressDialog.show();
         new Thread(new Runnable() {
             @Override public void run() {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -198,7 +198,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 if (bitmap != null) {
                     saveBitmap(bitmap);
                 } else {
-                    imageCache.dismiss();
+                    progressDialog.dismiss();
                 }
             }
         }).start();
@@ -358,7 +358,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 selectedAdapter.notifyDataSetChanged();
                 updateSelectedCount();
                 selection.notifyDataSetChanged();
-                photoPickerFragment.getPhotoAdapter().notifyDataSetChanged();
+                photoPickerFragment.getFolderAdapter().notifyDataSetChanged();
             }
         }
         else {
@@ -366,7 +366,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             // camera cancels and unrelated request codes.
             if (requestCode == cropRequestCode) {
                 if (resultCode == RESULT_OK) {
-                    imageCache.dismiss();
+                    progressDialog.dismiss();
                     // resultPath is static, so openMainActivity reads the latest crop output even
                     // from the ad callback.
                     resultPath = tempFile.getPath();
@@ -404,8 +404,8 @@ public class DeletedImageActivity extends AppCompatActivity {
             return;
         }
         // While the list is hidden, back only shows it again instead of leaving the activity.
-        if (gridView.getVisibility() == View.INVISIBLE) {
-            gridView.setVisibility(View.VISIBLE);
+        if (folderList.getVisibility() == View.INVISIBLE) {
+            folderList.setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();
         }
@@ -421,7 +421,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         showCamera = getIntent().getBooleanExtra("SHOW_CAMERA", true);
         multiChoose = getIntent().getBooleanExtra("MULTI_CHOOSE", false);
         setContentView(R.layout.deleted_photo_picker);
-        imageCache = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         // The temp file lives in external storage only when it is mounted, otherwise in internal
         // files. The same fixed name is overwritten on every pick.
         tempFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg") : new File(getFilesDir(), "temp_photo.jpg");
@@ -432,7 +432,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         fromMain = bundle.getBoolean("fromMain", false);
         fromCroppedImages = bundle.getBoolean("cropped_images", false);
         rotationMatrix = new Matrix();
-        gridView = (ListView) findViewById(R.id.gridview);
+        folderList = (ListView) findViewById(R.id.gridview);
         photoPath = new PhotoPathHolder(getActivityContext());
         // maxCount is read again from the extras, defaulting to 5, and is used by both button
         // texts and the selection limits.
@@ -537,11 +537,11 @@ public class DeletedImageActivity extends AppCompatActivity {
                 photoCount -=1;
             }
         });
-        gridView.setAdapter(photoPickerFragment.getPhotoAdapter());
+        folderList.setAdapter(photoPickerFragment.getFolderAdapter());
         // selectedIndex is still 0 in onCreate, so the first folder always starts out checked.
         if(selectedIndex == 0)
-            gridView.setItemChecked(0, true);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            folderList.setItemChecked(0, true);
+        folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedIndex = position;

@@ -20,16 +20,16 @@ import java.util.List;
  */
 public class PhotoPickerFragment extends androidx.fragment.app.Fragment {
     private PhotoGridAdapter selectionAdapter;
-    private List<PhotoFolder> photos;
-    private FolderListAdapter photoAdapter;
+    private List<PhotoFolder> photoFolders;
+    private FolderListAdapter folderAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
         // Both adapters receive the same list instance created in onCreate, so the list must never be
         // reassigned, only cleared and refilled.
-        selectionAdapter = new PhotoGridAdapter(getActivity(), photos);
-        photoAdapter = new FolderListAdapter(getActivity(), photos);
+        selectionAdapter = new PhotoGridAdapter(getActivity(), photoFolders);
+        folderAdapter = new FolderListAdapter(getActivity(), photoFolders);
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_photos);
         // Two-column vertical staggered grid.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -46,14 +46,14 @@ public class PhotoPickerFragment extends androidx.fragment.app.Fragment {
         return selectionAdapter;
     }
 
-    public FolderListAdapter getPhotoAdapter() {
-        return photoAdapter;
+    public FolderListAdapter getFolderAdapter() {
+        return folderAdapter;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        photos = new ArrayList<>();
+        photoFolders = new ArrayList<>();
         setRetainInstance(true);
         Bundle bundle = new Bundle();
         new PhotoLoaderTask(getActivity(), bundle, new OnPhotosLoadedListener() {
@@ -61,10 +61,10 @@ public class PhotoPickerFragment extends androidx.fragment.app.Fragment {
             public void onPhotosLoaded(List<PhotoFolder> folders) {
                 // The list is cleared and refilled in place instead of replaced, keeping the
                 // adapters' shared reference valid.
-                photos.clear();
-                photos.addAll(folders);
+                photoFolders.clear();
+                photoFolders.addAll(folders);
                 selectionAdapter.notifyDataSetChanged();
-                photoAdapter.notifyDataSetChanged();
+                folderAdapter.notifyDataSetChanged();
             }
         }).execute();
     }
