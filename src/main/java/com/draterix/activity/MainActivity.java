@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements OptionAdapter.DotListener 
     public static int canvasHeightPx;
     public static boolean dotsActive;
     /** The stamp type, 0 to 9, that StampView draws. */
-    public static int selectedFontIndex;
+    public static int selectedStampType;
     private static final int LETTERS = 1, PICK = 2, FREEHAND_CROP = 3, SHAPE_CROP = 4, TEXT = 5;
     private FrameLayout canvasLayout;
     private StampView stampView;
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements OptionAdapter.DotListener 
 
     @Override
     public void onDotClick(int res) {
-        selectedFontIndex = res;
+        selectedStampType = res;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class StampView extends View {
      * Static, so all StampView instances share the stamp list and touch-indicator state.
      */
     static boolean touchActive = false;
-    static ArrayList<Stamp> particles = new ArrayList<StampView.Stamp>();
+    static ArrayList<Stamp> stamps = new ArrayList<StampView.Stamp>();
     Context context;
     Paint circlePaint;
     Paint stampPaint;
@@ -92,33 +92,33 @@ public class StampView extends View {
         // starts empty.
         if (MainActivity.dotsActive) {
             try {
-                for (int i = 0; i < particles.size(); i++) {
-                    final Stamp star = particles.get(i);
+                for (int i = 0; i < stamps.size(); i++) {
+                    final Stamp stamp = stamps.get(i);
                     stampPaint.setAlpha(255);
 
-                    if (star.type == 0) {
+                    if (stamp.type == 0) {
                         // Each bitmap is offset 10 px up and left of the touch point regardless of
                         // its actual size.
-                        gfx.drawBitmap(stampsType0[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 1) {
-                        gfx.drawBitmap(stampsType1[star.variant], star.x - 10, star.y - 10, stampPaint);
+                        gfx.drawBitmap(stampsType0[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 1) {
+                        gfx.drawBitmap(stampsType1[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
 
-                    } else if (star.type == 2) {
-                        gfx.drawBitmap(stampsType2[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 3) {
-                        gfx.drawBitmap(stampsType3[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 4) {
-                        gfx.drawBitmap(stampsType4[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 5) {
-                        gfx.drawBitmap(stampsType5[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 6) {
-                        gfx.drawBitmap(stampsType6[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 7) {
-                        gfx.drawBitmap(stampsType7[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 8) {
-                        gfx.drawBitmap(stampsType8[star.variant], star.x - 10, star.y - 10, stampPaint);
-                    } else if (star.type == 9) {
-                        gfx.drawBitmap(stampsType9[star.variant], star.x - 10, star.y - 10, stampPaint);
+                    } else if (stamp.type == 2) {
+                        gfx.drawBitmap(stampsType2[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 3) {
+                        gfx.drawBitmap(stampsType3[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 4) {
+                        gfx.drawBitmap(stampsType4[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 5) {
+                        gfx.drawBitmap(stampsType5[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 6) {
+                        gfx.drawBitmap(stampsType6[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 7) {
+                        gfx.drawBitmap(stampsType7[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 8) {
+                        gfx.drawBitmap(stampsType8[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
+                    } else if (stamp.type == 9) {
+                        gfx.drawBitmap(stampsType9[stamp.variant], stamp.x - 10, stamp.y - 10, stampPaint);
                     }
                 }
             } catch (Exception e) {
@@ -126,8 +126,8 @@ public class StampView extends View {
             }
 
         } else {
-            if (particles.size() > 0) {
-                particles.removeAll(particles);
+            if (stamps.size() > 0) {
+                stamps.removeAll(stamps);
                 System.gc();
             }
         }
@@ -135,7 +135,7 @@ public class StampView extends View {
     }
 
     public void clearStamps() {
-        particles.clear();
+        stamps.clear();
         invalidate();
     }
 
@@ -166,12 +166,12 @@ public class StampView extends View {
             // counter is never reset, so spacing carries over between gestures.
             if (touchCount % 9 == 0) {
                 // The selected font index is used as the stamp type, and only 0–9 draw anything.
-                particles.add(new Stamp((int) ev.getX(), (int) ev.getY(), MainActivity.selectedFontIndex));
+                stamps.add(new Stamp((int) ev.getX(), (int) ev.getY(), MainActivity.selectedStampType));
             }
         } else {
             try {
-                if (particles.size() > 0) {
-                    particles.removeAll(particles);
+                if (stamps.size() > 0) {
+                    stamps.removeAll(stamps);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

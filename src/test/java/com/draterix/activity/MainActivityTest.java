@@ -130,7 +130,7 @@ public class MainActivityTest {
         RecyclerView panel = editor.findViewById(R.id.dots_panel);
         idle(100);
         panel.getLayoutManager().findViewByPosition(3).findViewById(R.id.iv).performClick();
-        assertEquals(3, MainActivity.selectedFontIndex);
+        assertEquals(3, MainActivity.selectedStampType);
         drag(stamps, 10, 10, 20, 20, 30, 30, 40, 40, 50, 50, 60, 60, 70, 70, 80, 80, 90, 90, 100, 100);
         assertTrue(countPixels(stampColor) > 0);
 
