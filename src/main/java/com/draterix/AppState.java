@@ -59,7 +59,7 @@ public class AppState {
      * Opaque green, in ARGB form.
      */
     public static int highlightColor = 0xFF00FF00;
-    public static boolean flagEnabled =false;
+    public static boolean previewEnabled =false;
 
 
     public static boolean isNetworkAvailable(Context context){

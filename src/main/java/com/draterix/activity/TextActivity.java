@@ -70,7 +70,7 @@ public class TextActivity extends Activity implements EffectListener
    ArrayList<Bitmap> frames;
    public ImageView cornerImage, imageView, frontImage;
    public Bitmap currentSourceBitmap;
-   private int currentDigitCode, drawablePosition;
+   private int currentCharCode, drawablePosition;
    private boolean effectsVisible = false;
    boolean editCurrentImage = false;
    private TextView textView;
@@ -151,8 +151,8 @@ public class TextActivity extends Activity implements EffectListener
          protected String doInBackground(String... params)
          {
             // The filter is applied off the UI thread to the full picked image. The result goes
-            // into AppState.previewBitmap, which the touch redraws then show while flagEnabled is
-            // true.
+            // into AppState.previewBitmap, which the touch redraws then show while previewEnabled
+            // is true.
             AppState.previewBitmap = BitmapFilters.applyFilter(effectId, AppState.savedBitmap);
 
             return null;
@@ -161,8 +161,8 @@ public class TextActivity extends Activity implements EffectListener
          @Override
          protected void onPostExecute(String result)
          {
-            AppState.flagEnabled = true;
-            updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.flagEnabled);
+            AppState.previewEnabled = true;
+            updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.previewEnabled);
             try
             {
                effectsIcon.getDrawable().clearColorFilter();
@@ -233,7 +233,7 @@ public class TextActivity extends Activity implements EffectListener
       refreshImageAsync(icon);
    }
 
-   public void updatePreview(Bitmap bottomBitmap, ImageView imageView, Matrix matrix, Bitmap createImage, Bitmap previewBitmap, boolean flagEnabled)
+   public void updatePreview(Bitmap bottomBitmap, ImageView imageView, Matrix matrix, Bitmap createImage, Bitmap previewBitmap, boolean previewEnabled)
    {
       try
       {
@@ -249,12 +249,12 @@ public class TextActivity extends Activity implements EffectListener
          // set on earlier letters.
          if (revealedCount != 1 && !editCurrentImage)
          {
-            if (!flagEnabled)
+            if (!previewEnabled)
                 maskCanvas.drawBitmap(createImage, matrix, null);
             else
                 maskCanvas.drawBitmap(previewBitmap, matrix, null);
         }
-         else if (flagEnabled)
+         else if (previewEnabled)
              maskCanvas.drawBitmap(previewBitmap, matrix, null);
          else if (createImage != null)
          {
@@ -282,7 +282,7 @@ public class TextActivity extends Activity implements EffectListener
 
    public void redrawWithMatrix(Matrix matrix)
    {
-      applyMask(imageView, currentSourceBitmap, matrix, AppState.savedBitmap, AppState.flagEnabled, AppState.previewBitmap);
+      applyMask(imageView, currentSourceBitmap, matrix, AppState.savedBitmap, AppState.previewEnabled, AppState.previewBitmap);
    }
 
    public class ImageTouchListener implements OnTouchListener
@@ -419,8 +419,8 @@ public class TextActivity extends Activity implements EffectListener
                // A newly picked image turns off the filter preview and forces the cover-scale path
                // in updatePreview for the current letter.
                editCurrentImage = true;
-               AppState.flagEnabled = false;
-               updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.flagEnabled);
+               AppState.previewEnabled = false;
+               updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.previewEnabled);
                break;
          }
       }
@@ -611,12 +611,12 @@ public class TextActivity extends Activity implements EffectListener
                         SpannableString popString = new SpannableString(text.substring(revealedCount + 1, text.length()));
                         popString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, popString.length(), 0);
                         textView.setText(TextUtils.concat(normalString, styledString, popString));
-                        currentDigitCode = (int) currentCharacter;
+                        currentCharCode = currentCharacter;
                         // Letter images are indexed from 'A', so drawablePosition is the character
                         // code minus 65: 'A' gives 0 and 'C' gives 2. A character below 'A', such
                         // as a digit, a space or a lowercase letter past the array's end, gives an
                         // index outside the array and throws.
-                        drawablePosition = currentDigitCode - 65;
+                        drawablePosition = currentCharCode - 65;
                         frontImage.setImageResource(imageDrawables[drawablePosition]);
                         currentSourceBitmap = BitmapFactory.decodeResource(getResources(), imageSmallDrawables[drawablePosition]);
                         // The increment comes after the text, front image and mask have been
@@ -624,7 +624,7 @@ public class TextActivity extends Activity implements EffectListener
                         // the next press takes the merge branch instead.
                         revealedCount = revealedCount + 1;
                         editCurrentImage = false;
-                        updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.flagEnabled);
+                        updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), AppState.savedBitmap, AppState.previewBitmap, AppState.previewEnabled);
                      }
                   };
                   task.execute();
@@ -683,9 +683,9 @@ public class TextActivity extends Activity implements EffectListener
       cornerImage.setImageBitmap(transparentBitmap);
       cornerImage.setOnTouchListener(imageTouchListener);
       currentCharacter = text.charAt(0);
-      currentDigitCode = (int) currentCharacter;
+      currentCharCode = currentCharacter;
       // letter images are indexed from 'A'
-      drawablePosition = currentDigitCode - 65;
+      drawablePosition = currentCharCode - 65;
       // Only textIndex 0 to 3 set the image arrays; any other value leaves imageDrawables unset
       // and currentSourceBitmap null.
       switch (textIndex)
@@ -718,10 +718,10 @@ public class TextActivity extends Activity implements EffectListener
             imageSmallDrawables = ImageArrays.maskImages3;
             break;
       }
-      AppState.flagEnabled = false;
+      AppState.previewEnabled = false;
       // Null is passed as the image so the first preview shows only the bare letter until an image
       // is picked.
-      updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), null, AppState.previewBitmap, AppState.flagEnabled);
+      updatePreview(currentSourceBitmap, imageView, imageTouchListener.getMatrix(), null, AppState.previewBitmap, AppState.previewEnabled);
       effectsView = (RecyclerView) findViewById(R.id.color_effects_view);
       effectsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 

@@ -122,7 +122,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             // orientation tag.
             rotationMatrix.setRotate(rotation);
             AppState.savedBitmap = Bitmap.createBitmap(AppState.savedBitmap, 0, 0, AppState.savedBitmap.getWidth(), AppState.savedBitmap.getHeight(), rotationMatrix, true);
-            AppState.flagEnabled = false;
+            AppState.previewEnabled = false;
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {
