@@ -159,7 +159,7 @@ public class AppGallery extends Activity {
         recyclerView.setAdapter(gridAdapter);
     }
 
-    private void populateGrid(boolean b) {
+    private void populateGrid(boolean fromLoader) {
         for(int i = 0;i<imageFiles.size();i++){
             // The type entries for files start as their own indices. An inserted ad shifts the
             // later entries and is marked 0.
@@ -175,7 +175,7 @@ public class AppGallery extends Activity {
         for(int i = 6;i<=gridItems.size();i+=adRatio){
             // Exactly six files get no ad.
             if(i<=imageFiles.size()+t&&imageFiles.size()!=6){
-                if(b){
+                if(fromLoader){
                     gridItems.add(i, AdManager.adLoader.getAd());
                 }else {
                     gridItems.add(i, AdManager.adList.get(r.nextInt(adPoolSize)));
@@ -209,16 +209,16 @@ public class AppGallery extends Activity {
         File[] files = directory.listFiles();
         if(files!=null){
             // Sorts by last-modified time, newest first. Equal times keep their relative order.
-            Arrays.sort(files, new Comparator()
+            Arrays.sort(files, new Comparator<File>()
             {
                 @Override
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
-                        System.out.println("xxxxxxxx   111111      " + ((File)o1).lastModified() + "-----"+((File)o2).lastModified());
+                    if (o1.lastModified() > o2.lastModified()) {
+                        System.out.println("xxxxxxxx   111111      " + o1.lastModified() + "-----"+o2.lastModified());
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
-                        System.out.println("xxxxxxxx   222222      " + ((File)o1).lastModified() + "-----"+((File)o2).lastModified());
+                    } else if (o1.lastModified() < o2.lastModified()) {
+                        System.out.println("xxxxxxxx   222222      " + o1.lastModified() + "-----"+o2.lastModified());
                         return +1;
                     } else {
                         return 0;

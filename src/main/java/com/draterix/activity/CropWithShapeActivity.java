@@ -119,7 +119,7 @@ public class CropWithShapeActivity extends Activity implements
                 //initializing the bitmap of with source and template view function
                 sourceView.buildDrawingCache(true);//taking first right now image from the soruce image view
                 sourceView.setDrawingCacheEnabled(true);//enabling chaching of the drawable bitmaps
-                Bitmap bitmap1 = sourceView.getDrawingCache(true);//getting bitmap from the cached view
+                Bitmap sourceCapture = sourceView.getDrawingCache(true);//getting bitmap from the cached view
                 // Hiding the template before the mask is put in it keeps the mask from showing on
                 // screen while it is captured.
                 templateView.setVisibility(View.INVISIBLE);
@@ -130,7 +130,7 @@ public class CropWithShapeActivity extends Activity implements
                 templateView.setImageBitmap(templateBitmap);//setting the shape on the screen and initialising with template
                 templateView.buildDrawingCache(true);//initializing with template view for the cached view
                 templateView.setDrawingCacheEnabled(true);//setting the oppurtunity to draw chached in template view
-                Bitmap bitmap2 = templateView.getDrawingCache(true);//setting the bitmap from cached template view
+                Bitmap maskCapture = templateView.getDrawingCache(true);//setting the bitmap from cached template view
                 //resultant bitmaps
                 resultBitmap = Bitmap.createBitmap(templateView.getWidth(),
                             templateView.getHeight(),
@@ -148,10 +148,10 @@ public class CropWithShapeActivity extends Activity implements
                 sourceView.getLocationInWindow(location);
                 int dstLeft = location[0];//getting the left point of the bitmap
                 int dstTop = location[1];//getting top of the bitmap
-                canvas.drawBitmap(bitmap1, 0, 0, null);//drawing the bitmpa on canvas
+                canvas.drawBitmap(sourceCapture, 0, 0, null);//drawing the bitmpa on canvas
                 // The mask is drawn after the source because DST_IN works on what is already on
                 // the canvas.
-                canvas.drawBitmap(bitmap2, -dstLeft, -dstTop, paint);
+                canvas.drawBitmap(maskCapture, -dstLeft, -dstTop, paint);
                 // RESULT_OK only signals success; the image itself is handed over through the
                 // static resultBitmap.
                 setResult(Activity.RESULT_OK);//setting the result for the bitmap image

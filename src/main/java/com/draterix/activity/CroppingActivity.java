@@ -522,19 +522,19 @@ public class CroppingActivity extends Activity implements SharedPreferences.OnSh
 
         // Recomputes the offsets from the initial progress so that the static offsetX and offsetY
         // match the seek bars before the first draw.
-        int value = seekBarX.getProgress();
-        if (value < 50) {
-            offsetX = -(50 - value) * offsetScale;
-        } else if (value > 50) {
-            offsetX = (value - 50) * offsetScale;
+        int progressX = seekBarX.getProgress();
+        if (progressX < 50) {
+            offsetX = -(50 - progressX) * offsetScale;
+        } else if (progressX > 50) {
+            offsetX = (progressX - 50) * offsetScale;
         } else {
             offsetX = 0;
         }
-        int value2 = seekBarY.getProgress();
-        if (value2 < 50) {
-            offsetY = -(50 - value2) * offsetScale;
-        } else if (value2 > 50) {
-            offsetY = (value2 - 50) * offsetScale;
+        int progressY = seekBarY.getProgress();
+        if (progressY < 50) {
+            offsetY = -(50 - progressY) * offsetScale;
+        } else if (progressY > 50) {
+            offsetY = (progressY - 50) * offsetScale;
         } else {
             offsetY = 0;
         }

@@ -40,11 +40,11 @@ public class FontTabFragment extends androidx.fragment.app.Fragment {
 
         View rootView = inflater.inflate(R.layout.font_tab, container, false);
 
-        GridView ff = rootView.findViewById(R.id.gridView);
-        ff.setAdapter(new FontAdapter(getActivity(),
+        GridView fontGrid = rootView.findViewById(R.id.gridView);
+        fontGrid.setAdapter(new FontAdapter(getActivity(),
                 android.R.layout.simple_list_item_single_choice, sampleTexts));
 
-        ff.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long _id) {

@@ -118,7 +118,7 @@ public class SomeView extends ImageView implements View.OnTouchListener {
         cursorCanvas.drawColor(Color.DKGRAY);
         // Builds a new bitmap the size of the whole source image on every redraw, so this cost
         // grows with image size and runs on each drawing frame.
-        Bitmap croppingImage = getBitmapFOR_CIRCLE();
+        Bitmap croppingImage = getBitmapForCircle();
         if (croppingImage != null)
             cursorCanvas.drawBitmap(croppingImage, cursorMatrix, null);
         else
@@ -197,12 +197,12 @@ public class SomeView extends ImageView implements View.OnTouchListener {
             // Moves the newest stroke to the redo stack, then places the cursor at the end point
             // recorded for the stroke now on top.
             redoPaths.add(undoPaths.remove(size - 1));
-            int sizenew = undoPaths.size();
-            if (sizenew <= 0) {
+            int newSize = undoPaths.size();
+            if (newSize <= 0) {
                 cursorX = -1000;
             } else {
-                cursorX = undoPaths.get(sizenew - 1).getOriginX();
-                cursorY = undoPaths.get(sizenew - 1).getOriginY();
+                cursorX = undoPaths.get(newSize - 1).getOriginX();
+                cursorY = undoPaths.get(newSize - 1).getOriginY();
             }
         } else {
             cursorX = -1000;
@@ -253,7 +253,7 @@ public class SomeView extends ImageView implements View.OnTouchListener {
         invalidate();
     }
 
-    Bitmap getBitmapFOR_CIRCLE() {
+    Bitmap getBitmapForCircle() {
         // Requires CroppingActivity.sourceBitmap to be non-null; onDraw checks it for its own
         // drawing, but this path does not.
         final Bitmap drawnBitmap = Bitmap.createBitmap(CroppingActivity.sourceBitmap.getWidth(), CroppingActivity.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
